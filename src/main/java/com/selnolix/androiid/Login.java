@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.selnolix.androiid.Retrofit.ApiCall;
 import com.selnolix.androiid.Retrofit.NetworkCheck;
 import com.selnolix.androiid.Retrofit.RetrofitOk;
@@ -110,14 +111,14 @@ public class Login extends AppCompatActivity {
             hideKeyboard();
 
             apiCall.loginAccount(mobileNumber, userPassword)
-                    .enqueue(new Callback<Object>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
+                        public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                             handleLoginResponse(response);
                         }
 
                         @Override
-                        public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
+                        public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                             handleLoginError(t);
                         }
                     });
@@ -127,7 +128,7 @@ public class Login extends AppCompatActivity {
         }
     }
 
-    public final void handleLoginResponse(Response<Object> response) {
+    public final void handleLoginResponse(Response<JsonObject> response) {
         showLoading(false);
 
         if (response.isSuccessful() && response.body() != null) {

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.selnolix.androiid.Models.UserData;
-import com.selnolix.androiid.Models.UserDataRR;
+import com.selnolix.androiid.Models.UserDataModel;
 import com.selnolix.androiid.Retrofit.ApiCall;
 import com.selnolix.androiid.Retrofit.NetworkCheck;
 import com.selnolix.androiid.Retrofit.RetrofitOk;
@@ -237,9 +237,9 @@ public class PayStatus extends AppCompatActivity {
         new Handler().post(() -> {
             if (NetworkCheck.isConnected(PayStatus.this)) {
                 ApiCall cbRetrofit = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
-                cbRetrofit.getUserData(p_id).enqueue(new Callback<UserDataRR>() {
+                cbRetrofit.getUserData(p_id).enqueue(new Callback<UserDataModel>() {
                     @Override
-                    public void onResponse(@NonNull Call<UserDataRR> call, @NonNull Response<UserDataRR> response) {
+                    public void onResponse(@NonNull Call<UserDataModel> call, @NonNull Response<UserDataModel> response) {
                         if (response.isSuccessful() && response.body() != null &&
                                 response.body().getStatus().equalsIgnoreCase("true")) {
                             UserData model = response.body().getData();
@@ -248,7 +248,7 @@ public class PayStatus extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(@NonNull Call<UserDataRR> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<UserDataModel> call, @NonNull Throwable t) {
                     }
                 });
             } else {

@@ -1,0 +1,33 @@
+package com.selnolix.androiid.Models;
+
+import androidx.annotation.Keep;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+@Keep
+public class BPojo {
+    @Expose
+    @SerializedName("status")
+    private String status;
+    @Expose
+    @SerializedName("msg")
+    private String msg;
+    @Expose
+    @SerializedName("data")
+    private List<BData> data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<BData> getData() {
+        return data;
+    }
+}
