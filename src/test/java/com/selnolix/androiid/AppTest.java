@@ -3,8 +3,12 @@ package com.selnolix.androiid;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.selnolix.androiid.Retrofit.SharedPref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,17 @@ public abstract class AppTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("server.url");
+    }
+
+    /** A registered user whose login the app has stored, as after Register or Login. */
+    protected JsonObject loggedIn(int points) {
+        JsonObject user = server.addUser("Ravi", "9876543210", "secret", points);
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPref.setMobile(context, "9876543210");
+        SharedPref.setPassword(context, "secret");
+        SharedPref.setP_Key(context, user.get("player_key").getAsString());
+        SharedPref.setP_ID(context, "9876543210");
+        return user;
     }
 
     /** Lets the app run (network replies, posted work) until the condition holds, for at most 5 seconds. */
