@@ -16,6 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -25,9 +30,14 @@ import standin.StandInServer;
 public abstract class AppTest {
 
     protected StandInServer server;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void startServer() throws Exception {
+        // The app and the stand-in read the time of day in the default zone. A zone where it is
+        // now noon keeps the market times that tests give relative to now within today, whatever
+        // the hour.
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         server = new StandInServer();
         System.setProperty("server.url", server.url());
     }
@@ -36,6 +46,12 @@ public abstract class AppTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("server.url");
+        TimeZone.setDefault(zone);
+    }
+
+    /** The time of day the given number of minutes from now, as "HH:mm". */
+    protected static String inMinutes(int minutes) {
+        return LocalTime.now().plusMinutes(minutes).format(DateTimeFormatter.ofPattern("HH:mm"));
     }
 
     /** A registered user whose login the app has stored, as after Register or Login. */
