@@ -440,7 +440,7 @@ public class JodiDigit extends AppCompatActivity {
                                     // Create a SimpleDateFormat object for the desired format
                                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
                                     // Format the calendar to the desired string format
-                                    String realTime = sdf.format(calendar.getTime());
+                                    realTime = sdf.format(calendar.getTime());
 
                                     if (checkActiveOrNot(open)) {
 

@@ -359,7 +359,7 @@ public class TripplePanna extends AppCompatActivity {
                 TextView amountTextView = (TextView) cardContent.getChildAt(1);
 
                 // Get the text and amount from the TextViews
-                int digit = Integer.parseInt(digitTextView.getText().toString());
+                String digit = digitTextView.getText().toString();
                 int amount = Integer.parseInt(amountTextView.getText().toString().replace(" Rs", ""));
 
                 // Create a new Bet object and add it to the bets list
