@@ -52,7 +52,7 @@ public class BHistoryAdapterSpecific extends RecyclerView.Adapter<BHistoryAdapte
             holder.text_session.setText("Session : Open");
         } else if (data.getmBtType().equalsIgnoreCase("close")) {
             holder.text_session.setText("Session : Close");
-        } else if (data.getmBtType().equalsIgnoreCase("jodi")) {
+        } else if (data.getmBtType().equalsIgnoreCase("Jodi Digit")) {
             holder.text_session.setText("Jodi");
         } else {
             holder.text_session.setText("");
