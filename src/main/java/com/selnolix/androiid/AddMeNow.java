@@ -277,7 +277,7 @@ public class AddMeNow extends AppCompatActivity {
                                     String dateTime1 = dateFormat1.format(new Date());
                                     dialog.show();
                                     ApiCall apiCalls = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
-                                    Call<JsonObject> returnPojoCall = apiCalls.addDepo(SharedPref.getMobile(AddMeNow.this), p_key,p_id,pnt,"not-set",dateTime,dateTime1,"processing");
+                                    Call<JsonObject> returnPojoCall = apiCalls.addDepo(SharedPref.getMobile(AddMeNow.this), p_key,p_id,pnt,"not-set",dateTime1,dateTime,"processing");
                                     returnPojoCall.enqueue(new Callback<JsonObject>() {
                                         @Override
                                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -183,6 +183,7 @@ public class PayStatus extends AppCompatActivity {
         ws.setLoadWithOverviewMode(true);
         ws.setUseWideViewPort(true);
         webView.setWebViewClient(new PaymentWebClient());
+        webView.addJavascriptInterface(this, "Android");
     }
 
     // Downloads the QR image to the cache and shares it with Google Pay

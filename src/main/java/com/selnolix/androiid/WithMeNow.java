@@ -206,7 +206,7 @@ public class WithMeNow extends AppCompatActivity {
 
                                                         String unique_key = p_key;
                                                         String amountWithdraw = pont.getText().toString().trim();
-                                                        int balanceAfterWithdraw = bReal;
+                                                        int balanceAfterWithdraw = bReal - Integer.parseInt(amountWithdraw);
                                                         String withdrawNumber = pmtNumber.getText().toString().trim();
 
                                                         DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
