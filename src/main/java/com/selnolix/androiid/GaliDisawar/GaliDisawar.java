@@ -146,13 +146,13 @@ public class GaliDisawar extends AppCompatActivity {
         // background, so a read right after may still see old values.
         getSharedPreferences(getPackageName(), MODE_PRIVATE)
                 .edit()
-                .putString("supportNumber", supportPojo.getSupportNumber())
-                .putString("upi_id", supportPojo.getUpiId())
-                .putString("minimum_deposit", supportPojo.getMinimumDeposit())
-                .putString("minimum_withdrawal", supportPojo.getMinimumWithdrawal())
+                .putString("suppNumber", supportPojo.getSupportNumber())
+                .putString("up_id", supportPojo.getUpiId())
+                .putString("mini_depo", supportPojo.getMinimumDeposit())
+                .putString("mini_with", supportPojo.getMinimumWithdrawal())
                 .putString("app_version", supportPojo.getAppVersion())
-                .putString("withdraw_timing", supportPojo.getWithdraw_timing())
-                .putString("deposit_msg", supportPojo.getDeposit_msg())
+                .putString("with_timing", supportPojo.getWithdraw_timing())
+                .putString("depo_msg", supportPojo.getDeposit_msg())
                 .apply();
     }
 
