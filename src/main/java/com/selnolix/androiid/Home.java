@@ -424,7 +424,7 @@ public class Home extends AppCompatActivity {
      * slider hides it instead.
      */
     public final void sliderViewInit() {
-        String serverURL = "https://app.example/";
+        String serverURL = RetrofitOk.baseUrl();
         List<String> imageList = new ArrayList<>();
 
         imageList.add(serverURL + "User/images/a1.png");
