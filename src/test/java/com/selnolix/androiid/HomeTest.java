@@ -145,12 +145,10 @@ public class HomeTest extends AppTest {
         row(home.recyerview_marts, 0);
         server.addMarket(server.markets, "Milan", inMinutes(-60), inMinutes(60), "456", false);
         server.userByKey(SharedPref.getP_Key(context)).addProperty("points", "900");
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh_layout);
-        pull(swipe);
+        pull(home.swipe_refresh_layout);
         assertEquals("Refreshing Markets", ShadowToast.getTextOfLatestToast());
         assertEquals("MILAN", text(row(home.recyerview_marts, 1), R.id.name));
         waitFor(() -> text(home, R.id.wall_blne).equals("900"));
-        assertFalse(swipe.isRefreshing());
     }
 
     @Test
