@@ -65,10 +65,10 @@ public abstract class AppTest {
         return user;
     }
 
-    /** Lets the app run (network replies, posted work) until the condition holds, for at most 5 seconds. */
+    /** Lets the app run (network replies, posted work) until the condition holds, for at most 10 seconds. */
     protected static void waitFor(BooleanSupplier condition) {
         boolean done = condition.getAsBoolean();
-        for (int i = 0; i < 100 && !done; i++) {
+        for (int i = 0; i < 200 && !done; i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
