@@ -232,7 +232,7 @@ public class StandInServer {
                 return status(true, "Your deposit request has been received");
             }
             case "User/getDepoSelnolix.php":
-                return withData(status(true, ""), select(deposits, form.get("unique_key"), d -> true));
+                return withData(status(true, ""), select(deposits, form.get("unique_key")));
             case "User/addWithdrawSelnolix.php": {
                 JsonObject user = userByKey(form.get("unique_key"));
                 int amount = Integer.parseInt(form.get("amountWithdraw"));
@@ -246,7 +246,7 @@ public class StandInServer {
                 return status(true, "Your withdrawal request has been received");
             }
             case "User/getWithdrawalSelnolix.php":
-                return withData(status(true, ""), select(withdrawals, form.get("unique_key"), w -> true));
+                return withData(status(true, ""), select(withdrawals, form.get("unique_key")));
             default:
                 return null;
         }
@@ -301,10 +301,10 @@ public class StandInServer {
         return withData(status(true, ""), selected);
     }
 
-    private static List<JsonObject> select(List<JsonObject> list, String key, Predicate<JsonObject> filter) {
+    private static List<JsonObject> select(List<JsonObject> list, String key) {
         List<JsonObject> selected = new ArrayList<>();
         for (JsonObject item : list) {
-            if (item.get("unique_key").getAsString().equals(key) && filter.test(item)) {
+            if (item.get("unique_key").getAsString().equals(key)) {
                 selected.add(item);
             }
         }

@@ -1,5 +1,5 @@
 // Stand-in for the OneSignal push SDK (com.onesignal), which no registry here serves. It signs
-// nobody up with a push service; it keeps the app's context and answers the notification
+// nobody up with a push service; it keeps the context it is started with and answers the notification
 // permission request with whether the app may post notifications, first asking the user to allow
 // them when they are off, as the SDK does on Android 13 and later.
 package com.onesignal;
@@ -16,11 +16,9 @@ import java.util.function.Consumer;
 
 public class OneSignal {
 
-    private static Context appContext;
     private static Context initContext;
 
     public static void initWithContext(Context context, String appId) {
-        appContext = context.getApplicationContext();
         initContext = context;
     }
 
@@ -30,7 +28,7 @@ public class OneSignal {
 
     public static class Notifications {
         public void requestPermission(boolean fallbackToSettings, Consumer<ContinueResult<Boolean>> continuation) {
-            boolean enabled = NotificationManagerCompat.from(appContext).areNotificationsEnabled();
+            boolean enabled = NotificationManagerCompat.from(initContext).areNotificationsEnabled();
             if (!enabled && Build.VERSION.SDK_INT >= 33 && initContext instanceof Activity) {
                 ActivityCompat.requestPermissions((Activity) initContext, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
             }
