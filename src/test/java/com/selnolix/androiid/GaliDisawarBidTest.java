@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -76,14 +77,17 @@ public class GaliDisawarBidTest extends AppTest {
     public void leftAndRightDigitsArePlacedFromTheGrid() {
         JsonObject user = loggedIn(500);
         GDSingleDigit grid = grid(GDSingleDigit.class, "Single Digit", inMinutes(60), "500");
-        Dialog dialog = submit(grid, "e3", "50", "e7", "20");
+        Dialog dialog = submit(grid, "e3", "50", "e5", "15", "e7", "20");
         View confirmation = dialog.getWindow().getDecorView();
+        // the user deletes the row of digit 5 before confirming
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) confirmation.findViewById(R.id.parentLayout)).getChildAt(1)).getChildAt(0)).getChildAt(2).performClick();
         assertEquals("2", text(confirmation, R.id.totalBetsTextView));
         assertEquals("70 Rs", text(confirmation, R.id.totalBetAmountTextView));
         assertEquals("430 Rs", text(confirmation, R.id.walletBalanceAfterTextView));
         confirm(dialog, 2);
         assertBid(0, "Left Digit", "Single Digit", "3", "50");
         assertBid(1, "Left Digit", "Single Digit", "7", "20");
+        assertEquals("430", server.bidsGD.get(0).get("remaining_balance").getAsString());
         assertEquals("430", points(user));
         waitFor(() -> text(grid.getWindow().getDecorView(), R.id.wall_blne).equals("430"));
         assertEquals("", text(grid.getWindow().getDecorView(), R.id.e3));

@@ -165,6 +165,7 @@ public class GridBidTest extends AppTest {
         confirm.findViewById(R.id.submit).performClick();
         waitFor(() -> text(screen.findViewById(R.id.wall_blne)).equals("400"));
         assertEquals(List.of("120 40 open", "890 60 open"), stored());
+        assertEquals("400", server.bids.get(0).get("remaining_balance").getAsString());
         // deleting every row closes the dialog with nothing sent
         confirm = submit("e1", "50");
         row(confirm, 0).getChildAt(2).performClick();

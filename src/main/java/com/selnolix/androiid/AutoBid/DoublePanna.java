@@ -379,14 +379,11 @@ public class DoublePanna extends AppCompatActivity {
                                             }
                                         });
                                         Button submit = dialogView.findViewById(R.id.submit);
-                                        // This copy is effectively final so the listener can
-                                        // capture it. It holds the total before any card was
-                                        // deleted in the dialog.
-                                        int finalTotalBetAmount = totalBetAmount;
                                         submit.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 List<Bet> bets = new ArrayList<>();
+                                                int finalTotalBetAmount = 0;
                                                 // The bets are rebuilt from the cards still in the
                                                 // dialog, so deleted cards are left out. Each card's
                                                 // content must keep the number at child 0 and the
@@ -407,6 +404,7 @@ public class DoublePanna extends AppCompatActivity {
                                                         // stripped here, so both places must change
                                                         // together.
                                                         int value = Integer.parseInt(valueTextView.getText().toString().replace(" Rs", ""));
+                                                        finalTotalBetAmount += value;
 
                                                         Bet bet = new Bet(String.valueOf(number), String.valueOf(value));
                                                         bets.add(bet);

@@ -337,14 +337,12 @@ public class GDJodiDigit extends AppCompatActivity {
 
                                         }
                                     });
-                                    // This total comes from the first scan; rows deleted in the
-                                    // dialog do not change it.
-                                    int finalTotalBetAmount = totalBetAmount;
                                     Button submitButton = dialogView.findViewById(R.id.submit);
                                     submitButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             List<Bet> bets = new ArrayList<>();
+                                            int finalTotalBetAmount = 0;
 
                                             // Bets are rebuilt from the cards still in the dialog,
                                             // so deleted rows are not sent.
@@ -359,6 +357,7 @@ public class GDJodiDigit extends AppCompatActivity {
                                                     // Parsing relies on the amount text being exactly
                                                     // "<number> Rs".
                                                     int amount = Integer.parseInt(amountTextView.getText().toString().replace(" Rs", ""));
+                                                    finalTotalBetAmount += amount;
 
                                                     Bet bet = new Bet(String.valueOf(digit), String.valueOf(amount));
                                                     bets.add(bet);

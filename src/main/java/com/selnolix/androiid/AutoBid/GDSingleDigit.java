@@ -399,11 +399,11 @@ public class GDSingleDigit extends AppCompatActivity {
                                     });
 
                                     Button submitButton = dialogView.findViewById(R.id.submit);
-                                    int finalTotalBetAmount1 = totalBetAmount;
                                     submitButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             List<Bet> bets = new ArrayList<>();
+                                            int finalTotalBetAmount1 = 0;
 
                                             // Rebuilds the bets from the cards still in the dialog
                                             // rather than from validIndices and validValues. A
@@ -424,6 +424,7 @@ public class GDSingleDigit extends AppCompatActivity {
                                                     // below. The two formats must stay in step, or
                                                     // parseInt throws here.
                                                     int value = Integer.parseInt(valueTextView.getText().toString().replace(" Rs", ""));
+                                                    finalTotalBetAmount1 += value;
 
                                                     // Create a Bet object
                                                     Bet bet = new Bet(String.valueOf(index), String.valueOf(value));

@@ -354,14 +354,11 @@ public class JodiDigit extends AppCompatActivity {
                                 });
 
                                 Button submit = dialogView.findViewById(R.id.submit);
-                                // An anonymous class needs an effectively final copy. This holds
-                                // the total from when the dialog opened, so deleting cards
-                                // afterwards does not change it.
-                                int finalTotalBetAmount = totalBetAmount;
                                 submit.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         List<Bet> bets = new ArrayList<>();
+                                        int finalTotalBetAmount = 0;
 
                                         // Iterate through the children of parentLayout
                                         for (int i = 0; i < parentLayout.getChildCount(); i++) {
@@ -381,6 +378,7 @@ public class JodiDigit extends AppCompatActivity {
                                                 // view. For example, "50 Rs" becomes 50. Both
                                                 // formats must change together.
                                                 int amount = Integer.parseInt(amountTextView.getText().toString().replace(" Rs", "")); // Get the amount and convert to int
+                                                finalTotalBetAmount += amount;
 
                                                 // Create a Bet object
                                                 Bet bet = new Bet(String.valueOf(digit), String.valueOf(amount));

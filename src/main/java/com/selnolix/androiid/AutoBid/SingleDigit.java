@@ -328,11 +328,11 @@ public class SingleDigit extends AppCompatActivity {
                                 });
                                 Button submitButton = dialogView.findViewById(R.id.submit);
 
-                                int finalTotalBetAmount = totalBetAmount;
                                 submitButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         List<Bet> bets = new ArrayList<>();
+                                        int finalTotalBetAmount = 0;
                                         for (int i = 0; i < parentLayout.getChildCount(); i++) {
                                             View childView = parentLayout.getChildAt(i);
                                             if (childView instanceof CardView) {
@@ -342,6 +342,7 @@ public class SingleDigit extends AppCompatActivity {
 
                                                 int digit = Integer.parseInt(digitTextView.getText().toString());
                                                 int amount = Integer.parseInt(amountTextView.getText().toString().replace(" Rs", ""));
+                                                finalTotalBetAmount += amount;
                                                 Bet bet = new Bet(String.valueOf(digit), String.valueOf(amount));
                                                 bets.add(bet);
                                             }

@@ -385,14 +385,12 @@ public class SinglePanna extends AppCompatActivity {
                                         });
 
                                         Button submitButton = dialogView.findViewById(R.id.submit);
-                                        // Captures the total as it was when the dialog opened.
-                                        // Later deletions change updateTotals but not this value.
-                                        int finalTotalBetAmount = totalBetAmount;
                                         submitButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 // Prepare the list of bets
                                                 List<Bet> bets = new ArrayList<>();
+                                                int finalTotalBetAmount = 0;
                                                 // Bets are rebuilt from the cards still in the
                                                 // dialog, so deleted cards are never sent.
                                                 for (int i = 0; i < parentLayout.getChildCount(); i++) {
@@ -408,6 +406,7 @@ public class SinglePanna extends AppCompatActivity {
                                                         // Strips the " Rs" suffix added when the card was
                                                         // built. Both places must use the same text.
                                                         int amount = Integer.parseInt(amountTextView.getText().toString().replace(" Rs", ""));
+                                                        finalTotalBetAmount += amount;
 
                                                         // Create a Bet object for each bet
                                                         Bet bet = new Bet(String.valueOf(digit), String.valueOf(amount));

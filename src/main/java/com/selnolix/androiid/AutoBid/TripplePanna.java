@@ -341,12 +341,11 @@ public class TripplePanna extends AppCompatActivity {
                 });
 
                 Button submitButton = dialogView.findViewById(R.id.submit);
-                // Copied into an effectively final local so the submit listener can capture it.
-                int finalTotalBetAmount = totalBetAmount;
                 submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 List<Bet> bets = new ArrayList<>();
+                int finalTotalBetAmount = 0;
                 // Iterate through all rows in the parentLayout
                 for (int i = 0; i < parentLayout.getChildCount(); i++) {
                 View childView = parentLayout.getChildAt(i);
@@ -361,6 +360,7 @@ public class TripplePanna extends AppCompatActivity {
                 // Get the text and amount from the TextViews
                 String digit = digitTextView.getText().toString();
                 int amount = Integer.parseInt(amountTextView.getText().toString().replace(" Rs", ""));
+                finalTotalBetAmount += amount;
 
                 // Create a new Bet object and add it to the bets list
                 Bet bet = new Bet(String.valueOf(digit), String.valueOf(amount));
