@@ -372,7 +372,7 @@ public class StandInServer {
         return form;
     }
 
-    /** The banner images User/images/a1.png, a2.png, a3.png, one plain colour each. */
+    /** The banner images User/images/a1.png, a2.png, a3.png and Untitled.jpg, one plain colour each. */
     private static byte[] image(String path) throws IOException {
         Path file = Path.of("stubs/server/images", path.substring("User/images/".length()));
         return Files.isRegularFile(file) ? Files.readAllBytes(file) : null;

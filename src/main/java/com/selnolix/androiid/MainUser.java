@@ -124,7 +124,7 @@ public class MainUser extends AppCompatActivity {
 
     public final void sliderViewInit() {
         List<String> sliderDataArrayList = new ArrayList<>();
-        sliderDataArrayList.add("https://portal.example/User/images/Untitled.jpg");
+        sliderDataArrayList.add(RetrofitOk.baseUrl() + "User/images/Untitled.jpg");
         try {
             SliderAdapter sliderAdapter = new SliderAdapter(this, sliderDataArrayList);
             image_slider.setSliderAdapter(sliderAdapter);

@@ -6,7 +6,9 @@ import static com.selnolix.androiid.HomeTest.text;
 import static com.selnolix.androiid.HomeTest.twelveHour;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.selnolix.androiid1.R;
 
@@ -30,5 +32,9 @@ public class MainUserTest extends AppTest {
         pull(mainUser.swipe_refresh_layout);
         assertEquals("Refreshing Markets", ShadowToast.getTextOfLatestToast());
         assertEquals("MILAN", text(row(mainUser.recyerview_marts, 1), R.id.name));
+        // the banner shows the server's picture
+        ImageView banner = mainUser.image_slider.findViewById(R.id.auto_imageslider_iv);
+        waitFor(() -> banner.getDrawable() != null && server.requests.contains("User/images/Untitled.jpg"));
+        assertEquals(80, ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
     }
 }
