@@ -138,7 +138,7 @@ public class StandInServer {
             requests.add(path);
             if (path.startsWith("User/images/")) {
                 body = image(path);
-                type = "image/png";
+                type = path.endsWith(".jpg") ? "image/jpeg" : "image/png";
             } else {
                 JsonElement answer = answer(path, form);
                 body = answer == null ? null : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);

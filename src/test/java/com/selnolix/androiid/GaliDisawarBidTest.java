@@ -2,6 +2,7 @@ package com.selnolix.androiid;
 
 import static com.selnolix.androiid.GaliDisawarTest.rows;
 import static com.selnolix.androiid.GaliDisawarTest.text;
+import static com.selnolix.androiid.GridBidTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -80,7 +80,7 @@ public class GaliDisawarBidTest extends AppTest {
         Dialog dialog = submit(grid, "e3", "50", "e5", "15", "e7", "20");
         View confirmation = dialog.getWindow().getDecorView();
         // the user deletes the row of digit 5 before confirming
-        ((ViewGroup) ((ViewGroup) ((ViewGroup) confirmation.findViewById(R.id.parentLayout)).getChildAt(1)).getChildAt(0)).getChildAt(2).performClick();
+        row(dialog, 1).getChildAt(2).performClick();
         assertEquals("2", text(confirmation, R.id.totalBetsTextView));
         assertEquals("70 Rs", text(confirmation, R.id.totalBetAmountTextView));
         assertEquals("430 Rs", text(confirmation, R.id.walletBalanceAfterTextView));

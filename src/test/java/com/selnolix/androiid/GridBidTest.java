@@ -91,7 +91,7 @@ public class GridBidTest extends AppTest {
         return rows;
     }
 
-    private static ViewGroup row(Dialog confirm, int i) {
+    static ViewGroup row(Dialog confirm, int i) {
         return (ViewGroup) ((ViewGroup) ((ViewGroup) confirm.findViewById(R.id.parentLayout)).getChildAt(i)).getChildAt(0);
     }
 
