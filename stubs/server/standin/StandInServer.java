@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 public class StandInServer {
@@ -44,6 +46,8 @@ public class StandInServer {
     public final List<JsonObject> withdrawals = new ArrayList<>();
     /** Every path asked for, in order. */
     public final List<String> requests = new ArrayList<>();
+    /** Endpoints that answer 500, as a server in trouble does. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
     public String appLink = "https://share-app.example/play/";
 
     private final HttpServer server;
@@ -136,7 +140,9 @@ public class StandInServer {
         String type = "application/json";
         synchronized (this) {
             requests.add(path);
-            if (path.startsWith("User/images/")) {
+            if (failing.contains(path)) {
+                body = null;
+            } else if (path.startsWith("User/images/")) {
                 body = image(path);
                 type = path.endsWith(".jpg") ? "image/jpeg" : "image/png";
             } else {
@@ -145,7 +151,7 @@ public class StandInServer {
             }
         }
         if (body == null) {
-            exchange.sendResponseHeaders(404, -1);
+            exchange.sendResponseHeaders(failing.contains(path) ? 500 : 404, -1);
         } else {
             exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(200, body.length);

@@ -119,14 +119,14 @@ public class BHistory extends AppCompatActivity {
                                 }
                             } else {
                                 // A response that is not successful sends the same request again
-                                // at once, as onFailure does.
-                                userDataSet(p_key);
+                                // a second later, as onFailure does.
+                                NetworkCheck.retryLater(BHistory.this, () -> userDataSet(p_key));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<UserDataModel> call, Throwable t) {
-                            userDataSet(p_key);
+                            NetworkCheck.retryLater(BHistory.this, () -> userDataSet(p_key));
                         }
                     });
                 } else {
@@ -198,15 +198,15 @@ public class BHistory extends AppCompatActivity {
                                 recyclerView.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.GONE);
                                 // A response that is not successful shows the empty state and then
-                                // asks again at once.
-                                getBHistoryUser();
+                                // asks again a second later.
+                                NetworkCheck.retryLater(BHistory.this, BHistory.this::getBHistoryUser);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<BPojo> call, Throwable t) {
-                            // A failure asks again before showing the empty state.
-                            getBHistoryUser();
+                            // A failure asks again a second later and shows the empty state.
+                            NetworkCheck.retryLater(BHistory.this, BHistory.this::getBHistoryUser);
                             nohistory.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);

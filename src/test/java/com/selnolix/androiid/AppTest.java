@@ -1,5 +1,6 @@
 package com.selnolix.androiid;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -85,5 +89,61 @@ public abstract class AppTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** How many times the app has asked for the path. */
+    protected int asked(String path) {
+        synchronized (server) {
+            return Collections.frequency(server.requests, path);
+        }
+    }
+
+    /** Lets the app run for the given real time, with the clock standing still. */
+    protected static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * For a screen that has asked for paths that the server fails: it asks for each again a second
+     * later, not at once, and stops asking once the screen is closed.
+     */
+    protected void retriesASecondLaterWhileOpen(ActivityController<?> screen, String... paths) {
+        int[] before = new int[paths.length];
+        for (int i = 0; i < paths.length; i++) {
+            String path = paths[i];
+            waitFor(() -> asked(path) > 0);
+        }
+        runFor(500);
+        for (int i = 0; i < paths.length; i++) {
+            before[i] = asked(paths[i]);
+        }
+        runFor(500);
+        for (int i = 0; i < paths.length; i++) {
+            assertEquals("asked again at once for " + paths[i], before[i], asked(paths[i]));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < paths.length; i++) {
+            String path = paths[i];
+            int earlier = before[i];
+            waitFor(() -> asked(path) > earlier);
+        }
+        screen.pause().stop().destroy();
+        runFor(300);
+        for (int i = 0; i < paths.length; i++) {
+            before[i] = asked(paths[i]);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        runFor(300);
+        for (int i = 0; i < paths.length; i++) {
+            assertEquals("asked after the screen closed for " + paths[i], before[i], asked(paths[i]));
+        }
     }
 }

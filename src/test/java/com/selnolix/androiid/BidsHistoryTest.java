@@ -112,4 +112,14 @@ public class BidsHistoryTest extends AppTest {
         assertEquals("MILAN DAY (Jodi Digit) | Jodi | Digit : 45 | 20 Rs | 11:30:15 AM\n05/06/2024 | Win | ", row(list, 0));
         assertEquals("400", ((TextView) screen.findViewById(R.id.wall_blne)).getText().toString());
     }
+
+    @Test
+    public void aFailingServerIsAskedAgainASecondLaterUntilTheScreenCloses() {
+        loggedIn(400);
+        server.failing.add("User/GetUserByPlayerKeySelnolix.php");
+        server.failing.add("User/getPlayedMatchSelnolix.php");
+        ActivityController<BHistory> screen = Robolectric.buildActivity(BHistory.class).setup();
+        retriesASecondLaterWhileOpen(screen, "User/GetUserByPlayerKeySelnolix.php", "User/getPlayedMatchSelnolix.php");
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.nohistory).getVisibility());
+    }
 }

@@ -3,6 +3,8 @@ package com.selnolix.androiid.Retrofit;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -37,5 +39,14 @@ public class NetworkCheck extends InternetConnection {
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
         alertDialog.show();
+    }
+
+    /** Sends a failed request again a second later, unless the screen has closed by then. */
+    public static void retryLater(Activity activity, Runnable request) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                request.run();
+            }
+        }, 1000);
     }
 }
