@@ -121,8 +121,10 @@ public class NormalLive extends AppCompatActivity {
         }catch (Exception e){
         }
 
-        if (p_key.equalsIgnoreCase("") || type.equalsIgnoreCase("") || m_name.equalsIgnoreCase("")){
+        if (TextUtils.isEmpty(p_key) || TextUtils.isEmpty(type) || TextUtils.isEmpty(m_name)){
            startActivity(new Intent(this,Login.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            finish();
+            return;
         }
 
         app_name.setOnClickListener(new View.OnClickListener() {

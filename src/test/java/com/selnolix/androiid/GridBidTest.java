@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selnolix.androiid.AutoBid.DoublePanna;
+import com.selnolix.androiid.AutoBid.GDJodiDigit;
+import com.selnolix.androiid.AutoBid.GDSingleDigit;
 import com.selnolix.androiid.AutoBid.JodiDigit;
 import com.selnolix.androiid.AutoBid.SingleDigit;
 import com.selnolix.androiid.AutoBid.SinglePanna;
@@ -225,5 +227,15 @@ public class GridBidTest extends AppTest {
         submit("e0", "30").findViewById(R.id.submit).performClick();
         waitFor(() -> server.bids.size() == 2);
         assertEquals(List.of("1 20 close", "120 30 close"), stored());
+    }
+
+    @Test
+    public void aBidScreenOpenedWithoutItsMarketClosesAndOpensLogin() {
+        for (Class<? extends Activity> type : List.of(SingleDigit.class, JodiDigit.class, SinglePanna.class, DoublePanna.class,
+                TripplePanna.class, GDSingleDigit.class, GDJodiDigit.class, NormalLive.class, HsLive.class, FsLive.class)) {
+            Activity opened = Robolectric.buildActivity(type).create().get();
+            assertTrue(type.getSimpleName(), opened.isFinishing());
+            assertEquals(Login.class.getName(), nextStarted().getComponent().getClassName());
+        }
     }
 }

@@ -136,10 +136,11 @@ public class GDJodiDigit extends AppCompatActivity {
         } catch (Exception e) {
             finish();
         }
-        // Missing login key, type or market name sends the user to Login; this activity is not
-        // finished here.
-        if (p_key.equalsIgnoreCase("") || type.equalsIgnoreCase("") || m_name.equalsIgnoreCase("")) {
+        // Missing login key, type or market name sends the user to Login and closes this activity.
+        if (TextUtils.isEmpty(p_key) || TextUtils.isEmpty(type) || TextUtils.isEmpty(m_name)) {
             startActivity(new Intent(GDJodiDigit.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            finish();
+            return;
         }
         app_name.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -171,8 +171,10 @@ public class GDSingleDigit extends AppCompatActivity {
         } catch (Exception e) {
             finish();
         }
-        if (p_key.equalsIgnoreCase("") || type.equalsIgnoreCase("") || m_name.equalsIgnoreCase("")) {
+        if (TextUtils.isEmpty(p_key) || TextUtils.isEmpty(type) || TextUtils.isEmpty(m_name)) {
             startActivity(new Intent(GDSingleDigit.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            finish();
+            return;
         }
         app_name.setOnClickListener(new View.OnClickListener() {
             @Override

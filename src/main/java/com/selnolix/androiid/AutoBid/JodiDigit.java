@@ -148,8 +148,10 @@ public class JodiDigit extends AppCompatActivity {
 
         // An empty key, type or market name sends the user to Login, clearing the activities above
         // it.
-        if (p_key.equalsIgnoreCase("") || type.equalsIgnoreCase("") || m_name.equalsIgnoreCase("")) {
+        if (TextUtils.isEmpty(p_key) || TextUtils.isEmpty(type) || TextUtils.isEmpty(m_name)) {
             startActivity(new Intent(this, Login.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            finish();
+            return;
         }
 
         app_name.setOnClickListener(new View.OnClickListener() {

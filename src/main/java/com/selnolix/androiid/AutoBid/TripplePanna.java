@@ -138,10 +138,12 @@ public class TripplePanna extends AppCompatActivity {
         }catch (Exception e){
             finish();
         }
-        // Sends the user to Login when the stored key, type or market name is empty. This activity
-        // is not finished by this call.
-        if (p_key.equalsIgnoreCase("") || type.equalsIgnoreCase("") || m_name.equalsIgnoreCase("")){
+        // Sends the user to Login when the stored key, type or market name is empty, and closes
+        // this activity.
+        if (TextUtils.isEmpty(p_key) || TextUtils.isEmpty(type) || TextUtils.isEmpty(m_name)){
             startActivity(new Intent(this, Login.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+            finish();
+            return;
         }
         // Set OnClickListener for the title
         app_name.setOnClickListener(new View.OnClickListener() {
