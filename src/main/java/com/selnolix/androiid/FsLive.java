@@ -392,13 +392,13 @@ public class FsLive extends AppCompatActivity {
                                     todayBdsRecyclerView.setAdapter(new BHistoryAdapterSpecific(FsLive.this, arrayList));
                                 }
                             } else {
-                                getBHistoryUser();
+                                NetworkCheck.retryLater(FsLive.this, FsLive.this::getBHistoryUser);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<BPojo> call, Throwable t) {
-                            getBHistoryUser();
+                            NetworkCheck.retryLater(FsLive.this, FsLive.this::getBHistoryUser);
                         }
                     });
                 }
@@ -425,13 +425,13 @@ public class FsLive extends AppCompatActivity {
                                     breal = Integer.parseInt(model.getPoints());
                                 }
                             } else {
-                                userDataSet(p_key);
+                                NetworkCheck.retryLater(FsLive.this, () -> userDataSet(p_key));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<UserDataModel> call, Throwable t) {
-                            userDataSet(p_key);
+                            NetworkCheck.retryLater(FsLive.this, () -> userDataSet(p_key));
                         }
                     });
                 }

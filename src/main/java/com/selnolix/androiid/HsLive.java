@@ -362,13 +362,13 @@ public class HsLive extends AppCompatActivity {
                                     }
                                 }
                             } else {
-                                checkTimeOverAuto();
+                                NetworkCheck.retryLater(HsLive.this, HsLive.this::checkTimeOverAuto);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<CurrentTime> call, Throwable t) {
-                            checkTimeOverAuto();
+                            NetworkCheck.retryLater(HsLive.this, HsLive.this::checkTimeOverAuto);
                         }
                     });
 
@@ -531,13 +531,13 @@ public class HsLive extends AppCompatActivity {
                                     todayBdsRecyclerView.setAdapter(new BHistoryAdapterSpecific(HsLive.this, arrayList));
                                 }
                             } else {
-                                getBHistoryUser();
+                                NetworkCheck.retryLater(HsLive.this, HsLive.this::getBHistoryUser);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<BPojo> call, Throwable t) {
-                            getBHistoryUser();
+                            NetworkCheck.retryLater(HsLive.this, HsLive.this::getBHistoryUser);
                         }
                     });
                 }
@@ -565,13 +565,13 @@ public class HsLive extends AppCompatActivity {
                                     breal= Integer.parseInt(model.getPoints());
                                 }
                             } else {
-                                userDataSet(p_key);
+                                NetworkCheck.retryLater(HsLive.this, () -> userDataSet(p_key));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<UserDataModel> call, Throwable t) {
-                            userDataSet(p_key);
+                            NetworkCheck.retryLater(HsLive.this, () -> userDataSet(p_key));
                         }
                     });
                 }

@@ -555,17 +555,17 @@ public class NormalLive extends AppCompatActivity {
                                     digitInputLayout.setHint("Enter Triple Panna");
 
                                 } else {
-                                    checkTimeOverAuto();
+                                    NetworkCheck.retryLater(NormalLive.this, NormalLive.this::checkTimeOverAuto);
                                 }
 
                             }else {
-                                checkTimeOverAuto();
+                                NetworkCheck.retryLater(NormalLive.this, NormalLive.this::checkTimeOverAuto);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<CurrentTime> call, Throwable t) {
-                            checkTimeOverAuto();
+                            NetworkCheck.retryLater(NormalLive.this, NormalLive.this::checkTimeOverAuto);
                         }
                     });
                 }
@@ -754,13 +754,13 @@ public class NormalLive extends AppCompatActivity {
                         }
 
                     } else {
-                        getBHistoryUser();
+                        NetworkCheck.retryLater(NormalLive.this, NormalLive.this::getBHistoryUser);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BPojo> call, Throwable t) {
-                    getBHistoryUser();
+                    NetworkCheck.retryLater(NormalLive.this, NormalLive.this::getBHistoryUser);
                 }
             });
         } else {
@@ -790,13 +790,13 @@ public class NormalLive extends AppCompatActivity {
 
                         }
                     } else {
-                        userDataSet(p_key);
+                        NetworkCheck.retryLater(NormalLive.this, () -> userDataSet(p_key));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<UserDataModel> call, Throwable t) {
-                    userDataSet(p_key);
+                    NetworkCheck.retryLater(NormalLive.this, () -> userDataSet(p_key));
                 }
             });
         } else {

@@ -238,4 +238,17 @@ public class GridBidTest extends AppTest {
             assertEquals(Login.class.getName(), nextStarted().getComponent().getClassName());
         }
     }
+
+    @Test
+    public void aFailingServerIsAskedAgainASecondLaterUntilTheGridScreenCloses() {
+        String time = "User/GetCurrentTimeDetailsSelnolix.php", balance = "User/GetUserByPlayerKeySelnolix.php";
+        server.failing.addAll(List.of(time, balance));
+        for (Class<? extends Activity> type : List.of(SingleDigit.class, JodiDigit.class, SinglePanna.class, DoublePanna.class,
+                TripplePanna.class, GDSingleDigit.class, GDJodiDigit.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("type", "Single Digit")
+                    .putExtra("m_name", "KALYAN").putExtra("open", inMinutes(60)).putExtra("close", inMinutes(120));
+            retriesASecondLaterWhileOpen(Robolectric.buildActivity(type, intent).setup(), time, balance);
+            server.requests.clear();
+        }
+    }
 }

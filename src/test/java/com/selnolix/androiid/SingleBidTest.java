@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** HsLive, FsLive and NormalLive: one bid at a time, checked against the server's clock. */
 public class SingleBidTest extends AppTest {
 
@@ -219,5 +221,20 @@ public class SingleBidTest extends AppTest {
         submit(jodi, "12", null, "100");
         waitFor(() -> "Market is Closed ".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(bidSent());
+    }
+
+    @Test
+    public void aFailingServerIsAskedAgainASecondLaterUntilTheBetScreenCloses() {
+        loggedIn(500);
+        String time = "User/GetCurrentTimeDetailsSelnolix.php", user = "User/GetUserByPlayerKeySelnolix.php",
+                bids = "User/GetPlayedMatchByMarketSelnolix.php";
+        server.failing.addAll(List.of(time, user, bids));
+        for (Class<? extends Activity> screen : List.of(NormalLive.class, HsLive.class, FsLive.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                    .putExtra("type", "Single Digit").putExtra("m_name", "Kalyan").putExtra("open", inMinutes(60)).putExtra("close", inMinutes(120));
+            String[] asked = screen == FsLive.class ? new String[]{user, bids} : new String[]{time, user, bids};
+            retriesASecondLaterWhileOpen(Robolectric.buildActivity(screen, intent).setup(), asked);
+            server.requests.clear();
+        }
     }
 }

@@ -788,15 +788,15 @@ public class DoublePanna extends AppCompatActivity {
                                     }
                                 }
                             }else{
-                                // An unsuccessful response or a failure calls this method again at
-                                // once, with no delay between attempts.
-                                checkTimeOverAuto();
+                                // An unsuccessful response or a failure calls this method again a
+                                // second later, while the screen is open.
+                                NetworkCheck.retryLater(DoublePanna.this, DoublePanna.this::checkTimeOverAuto);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<CurrentTime> call, Throwable t) {
-                            checkTimeOverAuto();
+                            NetworkCheck.retryLater(DoublePanna.this, DoublePanna.this::checkTimeOverAuto);
                         }
                     });
                 }
@@ -836,7 +836,7 @@ public class DoublePanna extends AppCompatActivity {
     }
     /**
      * If status is not "true", breal and the shown balance stay as they were. An unsuccessful
-     * response or a failure calls this method again at once.
+     * response or a failure calls this method again a second later, while the screen is open.
      */
     public final void userDataSet(String p_key){
         if (NetworkCheck.isConnected(DoublePanna.this)) {
@@ -857,13 +857,13 @@ public class DoublePanna extends AppCompatActivity {
                                     breal = Integer.parseInt(model.getPoints());
                                 }
                             }else{
-                                userDataSet(p_key);
+                                NetworkCheck.retryLater(DoublePanna.this, () -> userDataSet(p_key));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<UserDataModel> call, Throwable t) {
-                            userDataSet(p_key);
+                            NetworkCheck.retryLater(DoublePanna.this, () -> userDataSet(p_key));
                         }
                     });
                 }

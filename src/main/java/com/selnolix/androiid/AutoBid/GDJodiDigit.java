@@ -672,16 +672,16 @@ public class GDJodiDigit extends AppCompatActivity {
 
                                 }
                             } else {
-                                // An unsuccessful response retries at once, with no delay or
-                                // limit, until one succeeds.
-                                checkTimeOverAuto();
+                                // An unsuccessful response retries a second later, until one
+                                // succeeds or the screen closes.
+                                NetworkCheck.retryLater(GDJodiDigit.this, GDJodiDigit.this::checkTimeOverAuto);
                             }
                         }
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
                             // A failed call is retried the same way.
-                            checkTimeOverAuto();
+                            NetworkCheck.retryLater(GDJodiDigit.this, GDJodiDigit.this::checkTimeOverAuto);
                         }
                     });
 
@@ -749,15 +749,15 @@ public class GDJodiDigit extends AppCompatActivity {
                                     breal = Integer.parseInt(model1.getPoints());
                                 }
                             } else {
-                                // An unsuccessful response or failure retries immediately, with no
-                                // limit.
-                                userDataSet(p_key);
+                                // An unsuccessful response or failure retries a second later, while
+                                // the screen is open.
+                                NetworkCheck.retryLater(GDJodiDigit.this, () -> userDataSet(p_key));
                             }
                         }
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
-                            userDataSet(p_key);
+                            NetworkCheck.retryLater(GDJodiDigit.this, () -> userDataSet(p_key));
                         }
                     });
                 }

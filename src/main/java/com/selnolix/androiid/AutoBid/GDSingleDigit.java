@@ -835,16 +835,16 @@ public class GDSingleDigit extends AppCompatActivity {
                                     }
                                 }
                             } else {
-                                // An unsuccessful response or a failure simply calls this method
-                                // again. Each retry re-checks connectivity and finishes the
-                                // activity when offline.
-                                checkTimeOverAuto();
+                                // An unsuccessful response or a failure calls this method again a
+                                // second later, while the screen is open. Each retry re-checks
+                                // connectivity and finishes the activity when offline.
+                                NetworkCheck.retryLater(GDSingleDigit.this, GDSingleDigit.this::checkTimeOverAuto);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<CurrentTime> call, Throwable t) {
-                            checkTimeOverAuto();
+                            NetworkCheck.retryLater(GDSingleDigit.this, GDSingleDigit.this::checkTimeOverAuto);
                         }
                     });
                 }
@@ -904,13 +904,13 @@ public class GDSingleDigit extends AppCompatActivity {
                                 // Retries on an unsuccessful response or a failure. A successful
                                 // response whose status is not "true" leaves the balance
                                 // unchanged.
-                                userDataSet(pKey);
+                                NetworkCheck.retryLater(GDSingleDigit.this, () -> userDataSet(pKey));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<UserDataModel> call, Throwable t) {
-                            userDataSet(pKey);
+                            NetworkCheck.retryLater(GDSingleDigit.this, () -> userDataSet(pKey));
                         }
                     });
                 }

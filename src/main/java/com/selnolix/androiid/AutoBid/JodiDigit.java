@@ -638,8 +638,8 @@ public class JodiDigit extends AppCompatActivity {
                     call.enqueue(new Callback<CurrentTime>() {
                         @Override
                         public void onResponse(Call<CurrentTime> call, Response<CurrentTime> response) {
-                            // Any unsuccessful reply or failure retries at once, with no delay or
-                            // limit. Only a successful reply decides between open and closed.
+                            // Any unsuccessful reply or failure retries a second later, while the
+                            // screen is open. Only a successful reply decides between open and closed.
                             if (response.isSuccessful()) {
                                 CurrentTime pojo = response.body();
                                 Calendar calendar = Calendar.getInstance();
@@ -688,13 +688,13 @@ public class JodiDigit extends AppCompatActivity {
                                     }
                                 }
                             } else {
-                                checkTimeOverAuto();
+                                NetworkCheck.retryLater(JodiDigit.this, JodiDigit.this::checkTimeOverAuto);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<CurrentTime> call, Throwable t) {
-                            checkTimeOverAuto();
+                            NetworkCheck.retryLater(JodiDigit.this, JodiDigit.this::checkTimeOverAuto);
                         }
                     });
                 }
@@ -738,7 +738,7 @@ public class JodiDigit extends AppCompatActivity {
 
     /**
      * On status "true", updates the wallet text and breal. getPoints must parse as an integer.
-     * HTTP errors and failures retry at once with no limit. Other statuses leave the old values.
+     * HTTP errors and failures retry a second later, while the screen is open. Other statuses leave the old values.
      */
     public final void userDataSet(String p_key) {
         if (NetworkCheck.isConnected(JodiDigit.this)) {
@@ -757,13 +757,13 @@ public class JodiDigit extends AppCompatActivity {
                                     breal = Integer.parseInt(model.getPoints());
                                 }
                             } else {
-                                userDataSet(p_key);
+                                NetworkCheck.retryLater(JodiDigit.this, () -> userDataSet(p_key));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<UserDataModel> call, Throwable t) {
-                            userDataSet(p_key);
+                            NetworkCheck.retryLater(JodiDigit.this, () -> userDataSet(p_key));
                         }
                     });
                 }

@@ -750,7 +750,7 @@ public class SingleDigit extends AppCompatActivity {
                                 }
 
                             } else {
-                                checkTimeOverAuto();
+                                NetworkCheck.retryLater(SingleDigit.this, SingleDigit.this::checkTimeOverAuto);
                             }
 
 
@@ -759,7 +759,7 @@ public class SingleDigit extends AppCompatActivity {
                         @Override
                         public void onFailure(retrofit2.Call<CurrentTime> call, Throwable t) {
 
-                            checkTimeOverAuto();
+                            NetworkCheck.retryLater(SingleDigit.this, SingleDigit.this::checkTimeOverAuto);
 
                         }
                     });
@@ -819,13 +819,13 @@ public class SingleDigit extends AppCompatActivity {
 
                                 }
                             } else {
-                                userDataSet(p_key);
+                                NetworkCheck.retryLater(SingleDigit.this, () -> userDataSet(p_key));
                             }
                         }
 
                         @Override
                         public void onFailure(retrofit2.Call<UserDataModel> call, Throwable t) {
-                            userDataSet(p_key);
+                            NetworkCheck.retryLater(SingleDigit.this, () -> userDataSet(p_key));
                         }
                     });
                 }

@@ -822,13 +822,13 @@ public class SinglePanna extends AppCompatActivity {
                                 }
 
                             }else {
-                                checkTimeOverAuto();
+                                NetworkCheck.retryLater(SinglePanna.this, SinglePanna.this::checkTimeOverAuto);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<CurrentTime> listCallt, Throwable t) {
-                            checkTimeOverAuto();
+                            NetworkCheck.retryLater(SinglePanna.this, SinglePanna.this::checkTimeOverAuto);
                         }
                     });
                 }
@@ -895,13 +895,13 @@ public class SinglePanna extends AppCompatActivity {
                                     breal = Integer.parseInt(model.getPoints());
                                 }
                             }else {
-                                userDataSet(p_key);
+                                NetworkCheck.retryLater(SinglePanna.this, () -> userDataSet(p_key));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<UserDataModel> userDataModelCall, Throwable t) {
-                            userDataSet(p_key);
+                            NetworkCheck.retryLater(SinglePanna.this, () -> userDataSet(p_key));
                         }
                     });
                 }

@@ -743,16 +743,16 @@ public class TripplePanna extends AppCompatActivity {
                                     }
                                 }
                             } else {
-                                // Retries at once on an unsuccessful response, with no delay or
-                                // attempt limit.
-                                checkTimeOverAuto();
+                                // Retries a second later on an unsuccessful response, while the
+                                // screen is open.
+                                NetworkCheck.retryLater(TripplePanna.this, TripplePanna.this::checkTimeOverAuto);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<CurrentTime> call, Throwable t) {
-                            // Network failures retry the same way, with no delay or attempt limit.
-                            checkTimeOverAuto();
+                            // Network failures retry the same way.
+                            NetworkCheck.retryLater(TripplePanna.this, TripplePanna.this::checkTimeOverAuto);
                         }
                     });
                 }
@@ -818,14 +818,14 @@ public class TripplePanna extends AppCompatActivity {
                                 }
                             } else {
                                 // Retries the wallet request on an unsuccessful response or a
-                                // network failure, with no delay or attempt limit.
-                                userDataSet(p_key);
+                                // network failure a second later, while the screen is open.
+                                NetworkCheck.retryLater(TripplePanna.this, () -> userDataSet(p_key));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<UserDataModel> call, Throwable t) {
-                            userDataSet(p_key);
+                            NetworkCheck.retryLater(TripplePanna.this, () -> userDataSet(p_key));
                         }
                     });
 
