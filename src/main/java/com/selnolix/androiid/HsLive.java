@@ -188,7 +188,7 @@ public class HsLive extends AppCompatActivity {
                                                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
 
                                                                     realTime = simpleDateFormat.format(calendar.getTime());
-                                                                    if (checkActiveOrNot(open)) {
+                                                                    if (checkActiveOrNot(close)) {
                                                                         if (type.equalsIgnoreCase("Half Sangam")) {
                                                                             if (digitEditText.length() == 3) {
                                                                                 if (digitEditText2.length() == 1) {
@@ -199,7 +199,7 @@ public class HsLive extends AppCompatActivity {
                                                                                             closedResetMethod();
                                                                                         }
                                                                                     } else if (radioClickedWhich.equalsIgnoreCase("close")) {
-                                                                                        if (checkActiveOrNot(open)) {
+                                                                                        if (checkActiveOrNot(close)) {
                                                                                             bdMeNowUp();
                                                                                         } else {
                                                                                             closedResetMethod();

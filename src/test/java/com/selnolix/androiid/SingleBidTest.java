@@ -126,6 +126,16 @@ public class SingleBidTest extends AppTest {
     }
 
     @Test
+    public void halfSangamAfterTheOpenTimePlacesACloseSessionBid() {
+        loggedIn(500);
+        HsLive screen = betScreen(HsLive.class, "Half Sangam", inMinutes(-60), inMinutes(120));
+        waitFor(() -> checked(screen, R.id.closeRadioButton));
+        submit(screen, "123", "4", "50");
+        waitFor(() -> "Bid Placed Successfully".equals(successMessage()));
+        assertBid(server.bids.get(0), "close", "Half Sangam", "123-4", "50", "450");
+    }
+
+    @Test
     public void halfSangamRefusesAShortPanelAMissingDigitAndAWrongAmount() {
         loggedIn(500);
         HsLive screen = betScreen(HsLive.class, "Half Sangam", inMinutes(60), inMinutes(120));
