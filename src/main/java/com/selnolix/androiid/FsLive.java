@@ -157,8 +157,8 @@ public class FsLive extends AppCompatActivity {
                                     && TextUtils.isDigitsOnly(digitEditText2.getText().toString().trim())) {
                                     if (!TextUtils.isEmpty(ptsEditText.getText().toString().trim())
                                             && TextUtils.isDigitsOnly(ptsEditText.getText().toString().trim())
-                                            && Integer.parseInt(ptsEditText.getText().toString().trim()) >= 10) {
-                                        if (Integer.parseInt(ptsEditText.getText().toString().trim()) <= breal) {
+                                            && Long.parseLong(ptsEditText.getText().toString().trim()) >= 10) {
+                                        if (Long.parseLong(ptsEditText.getText().toString().trim()) <= breal) {
                                             if (NetworkCheck.isConnected(FsLive.this)) {
                                                 loadingProgressBar.setVisibility(View.VISIBLE);
                                                 submitBdButton.setVisibility(View.GONE);

@@ -158,8 +158,8 @@ public class HsLive extends AppCompatActivity {
                         if (!radioClickedWhich.equalsIgnoreCase("null")) {
                             if (!TextUtils.isEmpty(digitEditText.getText().toString().trim()) && TextUtils.isDigitsOnly(digitEditText.getText().toString().trim())) {
                                 if (!TextUtils.isEmpty(digitEditText2.getText().toString().trim()) && TextUtils.isDigitsOnly(digitEditText2.getText().toString().trim())) {
-                                    if (!TextUtils.isEmpty(ptsEditText.getText().toString().trim()) && TextUtils.isDigitsOnly(ptsEditText.getText().toString().trim()) && Integer.parseInt(ptsEditText.getText().toString().trim()) >= 10) {
-                                        if (Integer.parseInt(ptsEditText.getText().toString().trim()) <= breal) {
+                                    if (!TextUtils.isEmpty(ptsEditText.getText().toString().trim()) && TextUtils.isDigitsOnly(ptsEditText.getText().toString().trim()) && Long.parseLong(ptsEditText.getText().toString().trim()) >= 10) {
+                                        if (Long.parseLong(ptsEditText.getText().toString().trim()) <= breal) {
                                             if (NetworkCheck.isConnected(HsLive.this)) {
                                                 loadingProgressBar.setVisibility(View.VISIBLE);
                                                 submitBdButton.setVisibility(View.GONE);

@@ -175,9 +175,9 @@ public class NormalLive extends AppCompatActivity {
 
                             if (!TextUtils.isEmpty(digitEditText.getText().toString().trim()) && TextUtils.isDigitsOnly(digitEditText.getText().toString().trim())) {
 
-                                     if (!TextUtils.isEmpty(ptsEditText.getText().toString().trim()) && TextUtils.isDigitsOnly(ptsEditText.getText().toString().trim()) && Integer.parseInt(ptsEditText.getText().toString().trim())>=10) {
+                                     if (!TextUtils.isEmpty(ptsEditText.getText().toString().trim()) && TextUtils.isDigitsOnly(ptsEditText.getText().toString().trim()) && Long.parseLong(ptsEditText.getText().toString().trim())>=10) {
 
-                                         if (Integer.parseInt(ptsEditText.getText().toString().trim())<=breal) {
+                                         if (Long.parseLong(ptsEditText.getText().toString().trim())<=breal) {
 
                                              if (NetworkCheck.isConnected(NormalLive.this)) {
 

@@ -84,10 +84,12 @@ public class SingleBidTest extends AppTest {
         return rows.toString();
     }
 
-    /** An amount below 10 or above the balance of 500 is refused before anything is sent. */
+    /** An amount below 10 or above the balance of 500, however long, is refused before anything is sent. */
     private static void assertAmountsRefused(Activity screen, String digit, String digit2) {
         submit(screen, digit, digit2, "9");
         assertEquals("Minimum Bid 10 Rupees", error(screen, R.id.ptsEditText));
+        submit(screen, digit, digit2, "12345678901");
+        assertEquals("Insufficient Balance, Please Recharge", error(screen, R.id.ptsEditText));
         submit(screen, digit, digit2, "501");
         assertEquals("Insufficient Balance, Please Recharge", error(screen, R.id.ptsEditText));
     }
@@ -182,6 +184,7 @@ public class SingleBidTest extends AppTest {
         NormalLive screen = betScreen(NormalLive.class, "Single Panna", inMinutes(60), inMinutes(120));
         waitFor(() -> checked(screen, R.id.openRadioButton));
         screen.findViewById(R.id.closeRadioButton).performClick();
+        assertAmountsRefused(screen, "123", null);
         submit(screen, "123", null, "20");
         waitFor(() -> "Bid Placed Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertBid(server.bids.get(0), "close", "Single Panna", "123", "20", "480");
