@@ -63,7 +63,7 @@ public class HsLive extends AppCompatActivity {
     public RadioGroup sessionRadioGroup;
     public CardView submitBdButton;
     public ProgressBar loadingProgressBar;
-    public String type = "", m_name = "", open = "", close = "", radioClickedWhich = "";
+    public String type = "", m_name = "", open = "", close = "", radioClickedWhich = "null";
     public int breal = 0;
     public String p_key = "", realTime;
     public ArrayList arrayList;

@@ -55,7 +55,7 @@ import xyz.hasnat.sweettoast.SweetToast;
 public class NormalLive extends AppCompatActivity {
 
     public TextView selectBTypeTextView,app_name,wall_blne,chooseSessionTextView;
-    public String type="", m_name="",open="",close="",radioClickedWhich = "";
+    public String type="", m_name="",open="",close="",radioClickedWhich = "null";
 
     public TextInputLayout dateInputLayout, digitInputLayout, ptsInputLayout;
     public TextInputEditText ptsEditText, digitEditText, dateEditText;
