@@ -48,6 +48,8 @@ public class StandInServer {
     public final List<String> requests = new ArrayList<>();
     /** Endpoints that answer 500, as a server in trouble does. */
     public final Set<String> failing = ConcurrentHashMap.newKeySet();
+    /** Endpoints that answer 204 with no body at all. */
+    public final Set<String> empty = ConcurrentHashMap.newKeySet();
     public String appLink = "https://share-app.example/play/";
 
     private final HttpServer server;
@@ -140,7 +142,7 @@ public class StandInServer {
         String type = "application/json";
         synchronized (this) {
             requests.add(path);
-            if (failing.contains(path)) {
+            if (failing.contains(path) || empty.contains(path)) {
                 body = null;
             } else if (path.startsWith("User/images/")) {
                 body = image(path);
@@ -151,7 +153,7 @@ public class StandInServer {
             }
         }
         if (body == null) {
-            exchange.sendResponseHeaders(failing.contains(path) ? 500 : 404, -1);
+            exchange.sendResponseHeaders(failing.contains(path) ? 500 : empty.contains(path) ? 204 : 404, -1);
         } else {
             exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(200, body.length);

@@ -137,7 +137,7 @@ public class AddMeNow extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(edit_Pnt.getText().toString().trim())) {
-                    if (TextUtils.isDigitsOnly(edit_Pnt.getText().toString().trim()) && Integer.parseInt(edit_Pnt.getText().toString().trim()) >= Integer.parseInt(mini_Ad)) {
+                    if (TextUtils.isDigitsOnly(edit_Pnt.getText().toString().trim()) && Long.parseLong(edit_Pnt.getText().toString().trim()) >= Integer.parseInt(mini_Ad)) {
                         if (SharedPref.gteApp_version(AddMeNow.this).equalsIgnoreCase("upi")) {
                             addKroJi(edit_Pnt.getText().toString().trim());
                         } else if (SharedPref.gteApp_version(AddMeNow.this).equalsIgnoreCase("qr")) {
@@ -233,7 +233,7 @@ public class AddMeNow extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == 6281)) {
             if (NetworkCheck.isConnected(this)) {
-                if (data == null) {
+                if (data == null || data.getStringExtra("response") == null) {
                     spin.setVisibility(View.GONE);
                     addPnts.setVisibility(View.VISIBLE);
                     SweetToast.error(this, "Recharge Failed");
@@ -294,7 +294,7 @@ public class AddMeNow extends AppCompatActivity {
                                                         LayoutInflater inflater = LayoutInflater.from(AddMeNow.this);
                                                         View p_view = inflater.inflate(R.layout.ad_dialog, null);
                                                         TextView text = p_view.findViewById(R.id.text);
-                                                        text.setText(jsonObject.getString("msg"));
+                                                        text.setText(jsonObject.optString("msg"));
                                                         builder.setView(p_view);
                                                         TextView okay = p_view.findViewById(R.id.okay);
                                                         okay.setOnClickListener(view -> {
@@ -314,18 +314,18 @@ public class AddMeNow extends AppCompatActivity {
                                                     }
                                                 } catch (Exception e) {
                                                     dialog.cancel();
-                                                    addUPDatatoServer(data);
+                                                    NetworkCheck.retryLater(AddMeNow.this, () -> addUPDatatoServer(data));
                                                 }
                                             } else {
                                                 dialog.cancel();
-                                                addUPDatatoServer(data);
+                                                NetworkCheck.retryLater(AddMeNow.this, () -> addUPDatatoServer(data));
                                             }
                                         }
 
                                         @Override
                                         public void onFailure(Call<JsonObject> call, Throwable t) {
                                             dialog.cancel();
-                                            addUPDatatoServer(data);
+                                            NetworkCheck.retryLater(AddMeNow.this, () -> addUPDatatoServer(data));
                                         }
                                     });
                                 } else {
@@ -398,6 +398,7 @@ public class AddMeNow extends AppCompatActivity {
         public void onBindViewHolder(HistoryAddHolder holder, int position) {
             GetAddData addData = (GetAddData) arrayList.get(position);
             try {
+                holder.status.setVisibility(View.VISIBLE);
                 holder.date.setText(addData.getDate() + "\n" +addData.getTime());
                 holder.pnt.setText(addData.getPnts());
                 if (addData.getStatus().equalsIgnoreCase("processing")) {
@@ -462,13 +463,13 @@ public class AddMeNow extends AppCompatActivity {
                                     wall_blne.setText(model.getPoints());
                                 }
                             } else {
-                                userDataSet(p_k);
+                                NetworkCheck.retryLater(AddMeNow.this, () -> userDataSet(p_k));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<UserDataModel> call, Throwable t) {
-                            userDataSet(p_k);
+                            NetworkCheck.retryLater(AddMeNow.this, () -> userDataSet(p_k));
                         }
                     });
                 } else {

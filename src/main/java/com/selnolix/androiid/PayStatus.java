@@ -198,16 +198,15 @@ public class PayStatus extends AppCompatActivity {
                     throw new IllegalArgumentException("Invalid file name");
                 }
                 URL url = new URL(qrImageUrl);
-                InputStream inputStream = url.openStream();
-                FileOutputStream outputStream = new FileOutputStream(cacheFile);
+                try (InputStream inputStream = url.openStream();
+                     FileOutputStream outputStream = new FileOutputStream(cacheFile)) {
 
-                byte[] buffer = new byte[1024];
-                int bytesRead;
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, bytesRead);
+                    byte[] buffer = new byte[1024];
+                    int bytesRead;
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, bytesRead);
+                    }
                 }
-                outputStream.close();
-                inputStream.close();
 
                 PackageManager pm = PayStatus.this.getPackageManager();
                 try {

@@ -125,7 +125,7 @@ public class RatesGm extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<GRatePojo> call, Throwable t) {
-                                getRate();
+                                NetworkCheck.retryLater(RatesGm.this, RatesGm.this::getRate);
                             }
                         });
                     } catch (Exception e) {
@@ -148,11 +148,13 @@ public class RatesGm extends AppCompatActivity {
                 } catch (Exception e) {
                     handleError();
                 }
+            } else if (ratePojo == null) {
+                handleError();
             } else {
-                handleError(response.body().getMsg());
+                handleError(ratePojo.getMsg());
             }
         } else {
-            getRate();
+            NetworkCheck.retryLater(RatesGm.this, RatesGm.this::getRate);
         }
     }
 
@@ -201,13 +203,13 @@ public class RatesGm extends AppCompatActivity {
                                 }
 
                             } else {
-                                userDataSet(p_key);
+                                NetworkCheck.retryLater(RatesGm.this, () -> userDataSet(p_key));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<UserDataModel> call, Throwable t) {
-                            userDataSet(p_key);
+                            NetworkCheck.retryLater(RatesGm.this, () -> userDataSet(p_key));
                         }
                     });
 

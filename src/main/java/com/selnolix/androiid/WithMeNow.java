@@ -384,11 +384,11 @@ public class WithMeNow extends AppCompatActivity {
                                     bReal = Integer.parseInt(model.getPoints());
                                 }
                             }else {
-                                userDataSet(p_key);
+                                NetworkCheck.retryLater(WithMeNow.this, () -> userDataSet(p_key));
                             }
                         }
                         public void onFailure(Call call, Throwable th) {
-                            userDataSet(p_key);
+                            NetworkCheck.retryLater(WithMeNow.this, () -> userDataSet(p_key));
                         }
                     });
                 }else {
@@ -427,6 +427,7 @@ public class WithMeNow extends AppCompatActivity {
         public void onBindViewHolder(HistoryWidHolder posAddHolder,final int position) {
             final AddDataPojoWid dataPojo = (AddDataPojoWid) arrayList.get(position);
             try {
+                posAddHolder.status.setVisibility(View.VISIBLE);
                 posAddHolder.date.setText(dataPojo.getDate()+"\n"+dataPojo.getTime());
                 posAddHolder.pnt.setText(dataPojo.getAmntW());
                 if(dataPojo.getStatus().equalsIgnoreCase("processing")){

@@ -14,6 +14,8 @@ import com.selnolix.androiid1.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class RatesAndChartTest extends AppTest {
 
@@ -34,6 +36,25 @@ public class RatesAndChartTest extends AppTest {
             assertEquals(values[i], ((TextView) screen.findViewById(ids[i])).getText().toString());
         }
         assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void gameRateAsksAFailingServerAgainASecondLaterUntilItCloses() {
+        loggedIn(250);
+        server.failing.add("User/GameRateSelnolix.php");
+        server.failing.add("User/GetUserByPlayerKeySelnolix.php");
+        ActivityController<RatesGm> screen = Robolectric.buildActivity(RatesGm.class).setup();
+        retriesASecondLaterWhileOpen(screen, "User/GameRateSelnolix.php", "User/GetUserByPlayerKeySelnolix.php");
+    }
+
+    @Test
+    public void anEmptyGameRateReplyShowsTheSupportMessage() {
+        loggedIn(250);
+        server.empty.add("User/GameRateSelnolix.php");
+        RatesGm screen = Robolectric.buildActivity(RatesGm.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.GONE, screen.findViewById(R.id.layout).getVisibility());
+        assertEquals("Please Contact Customer Support", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

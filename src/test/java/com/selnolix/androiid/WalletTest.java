@@ -124,7 +124,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void addFundShowsTheBalanceAndRuleAndRefusesAnAmountBelowTheMinimum() {
+    public void addFundShowsTheBalanceAndRuleAndRefusesOnlyAnAmountBelowTheMinimum() {
         started(750, "upi");
         AddMeNow add = Robolectric.buildActivity(AddMeNow.class).setup().get();
         waitForText(add, R.id.wall_blne, "750");
@@ -134,6 +134,10 @@ public class WalletTest extends AppTest {
         addFund(add, "299");
         assertEquals("Minimum Recharge is 300", add.edit_Pnt.getError().toString());
         assertNull(shadowOf(add).getNextStartedActivityForResult());
+        // An amount too long for an int is above the minimum too.
+        addFund(add, "10000000000");
+        Uri pay = shadowOf(add).getNextStartedActivityForResult().intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getData();
+        assertEquals("10000000000.00", pay.getQueryParameter("am"));
     }
 
     @Test
@@ -179,7 +183,30 @@ public class WalletTest extends AppTest {
         shadowOf(add).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         assertEquals("Recharge Failed", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, add.addPnts.getVisibility());
+        // Some payment apps answer with no response at all.
+        addFund(add, "500");
+        chooser = shadowOf(add).getNextStartedActivityForResult().intent;
+        ShadowToast.reset();
+        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Recharge Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, add.addPnts.getVisibility());
         assertFalse(server.requests.contains("User/addDepoSelnolix.php"));
+    }
+
+    @Test
+    public void theWalletScreensAskAFailingServerAgainASecondLaterUntilTheyClose() {
+        started(200, "upi");
+        server.failing.add("User/addDepoSelnolix.php");
+        server.failing.add("User/GetUserByPlayerKeySelnolix.php");
+        ActivityController<AddMeNow> screen = Robolectric.buildActivity(AddMeNow.class).setup();
+        AddMeNow add = screen.get();
+        addFund(add, "1000");
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("response", "txnId=T1&responseCode=00&Status=SUCCESS&txnRef=R1"));
+        retriesASecondLaterWhileOpen(screen, "User/addDepoSelnolix.php", "User/GetUserByPlayerKeySelnolix.php");
+        assertTrue(server.deposits.isEmpty());
+        retriesASecondLaterWhileOpen(Robolectric.buildActivity(WithMeNow.class).setup(), "User/GetUserByPlayerKeySelnolix.php");
     }
 
     @Test
