@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
+import com.selnolix.androiid.GaliDisawar.BetLiveGD;
 import com.selnolix.androiid.GaliDisawar.BidsGaliDisawar;
 import com.selnolix.androiid.GaliDisawar.GaliDisawar;
 import com.selnolix.androiid.GaliDisawar.GameRateGaliDiswar;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -257,5 +259,64 @@ public class GaliDisawarTest extends AppTest {
         assertEquals("9.5", text(screen, R.id.rk));
         assertEquals("95", text(screen, R.id.j));
         waitFor(() -> text(screen, R.id.coinBlance).equals("500"));
+    }
+
+    private static final String USER = "User/GetUserByPlayerKeySelnolix.php";
+
+    /** The screen, started while the server fails the paths, asks again a second later until it closes. */
+    private void asksAFailingServerAgain(Class<? extends Activity> screen, String... paths) {
+        loggedIn(500);
+        server.failing.addAll(List.of(paths));
+        retriesASecondLaterWhileOpen(Robolectric.buildActivity(screen).setup(), paths);
+    }
+
+    @Test
+    public void theMarketListAsksAFailingServerAgainASecondLaterUntilItCloses() {
+        asksAFailingServerAgain(GaliDisawar.class, "User/GetLiveMarkets2GDRajdhani.php", USER);
+    }
+
+    @Test
+    public void theBetTypesAskAFailingServerAgainASecondLaterAndAFailedTimeCheckClosesThem() {
+        loggedIn(500);
+        server.failing.add(USER);
+        retriesASecondLaterWhileOpen(selectBidType(inMinutes(60)), USER);
+
+        server.failing.remove(USER);
+        String time = "User/GetCurrentTimeDetailsSelnolix.php";
+        server.failing.add(time);
+        SelectBidTypeGD select = selectBidType(inMinutes(60)).get();
+        tap(select, "Single");
+        waitFor(select::isFinishing);
+        runFor(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        runFor(300);
+        assertEquals(1, asked(time));
+        assertNull(shadowOf(select).getNextStartedActivity());
+    }
+
+    @Test
+    public void bidsHistoryAsksAFailingServerAgainASecondLaterUntilItCloses() {
+        asksAFailingServerAgain(BidsGaliDisawar.class, "User/getPlayedMatchGDRajdhani.php", USER);
+    }
+
+    @Test
+    public void winHistoryHidesTheSpinnerWhenTheServerFails() {
+        loggedIn(500);
+        server.failing.add("User/getWinPlayedMatchGDRajdhani.php");
+        WinsGaliDiswar wins = Robolectric.buildActivity(WinsGaliDiswar.class).setup().get();
+        waitFor(() -> wins.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void gameRateAsksAFailingServerAgainASecondLaterUntilItCloses() {
+        asksAFailingServerAgain(GameRateGaliDiswar.class, "User/GameRateGDRajdhani.php", USER);
+    }
+
+    @Test
+    public void theSingleBidScreenAsksAFailingServerForTheBalanceAgainASecondLaterUntilItCloses() {
+        loggedIn(500);
+        server.failing.add(USER);
+        Intent intent = new Intent(context, BetLiveGD.class).putExtra("play_type", "Single Digit").putExtra("market_name", "Desawar").putExtra("open", inMinutes(60));
+        retriesASecondLaterWhileOpen(Robolectric.buildActivity(BetLiveGD.class, intent).setup(), USER);
     }
 }

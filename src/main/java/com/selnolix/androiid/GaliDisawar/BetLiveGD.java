@@ -35,6 +35,7 @@ import com.selnolix.androiid.Models.UserData;
 import com.selnolix.androiid.Models.UserDataModel;
 import com.selnolix.androiid.Retrofit.ApiCalls;
 import com.selnolix.androiid.Retrofit.InternetConnection;
+import com.selnolix.androiid.Retrofit.NetworkCheck;
 import com.selnolix.androiid.Retrofit.RetrofitInstance;
 import com.selnolix.androiid.Retrofit.SharedPref;
 import com.selnolix.androiid1.R;
@@ -154,8 +155,8 @@ public class BetLiveGD extends AppCompatActivity {
                             if (!TextUtils.isEmpty(bet_amount1.getText().toString().trim())) {
                                 if (TextUtils.isDigitsOnly(bet_amount1.getText().toString().trim())) {
                                     if (radioclicked != null) {
-                                        if (Integer.parseInt(bet_amount1.getText().toString().trim()) >= 10) {
-                                            if (Integer.parseInt(bet_amount1.getText().toString().trim()) <= balanceReal) {
+                                        if (Long.parseLong(bet_amount1.getText().toString().trim()) >= 10) {
+                                            if (Long.parseLong(bet_amount1.getText().toString().trim()) <= balanceReal) {
                                                 if (InternetConnection.checkConnection(BetLiveGD.this)) {
 
                                                     try {
@@ -623,17 +624,17 @@ public class BetLiveGD extends AppCompatActivity {
                                             }
 
                                         } else {
-                                            updateToolbar();
+                                            NetworkCheck.retryLater(BetLiveGD.this, BetLiveGD.this::updateToolbar);
 
                                         }
                                     } else {
-                                        updateToolbar();
+                                        NetworkCheck.retryLater(BetLiveGD.this, BetLiveGD.this::updateToolbar);
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<UserDataModel> call, Throwable t) {
-                                    updateToolbar();
+                                    NetworkCheck.retryLater(BetLiveGD.this, BetLiveGD.this::updateToolbar);
                                 }
                             });
                         } catch (Exception e) {

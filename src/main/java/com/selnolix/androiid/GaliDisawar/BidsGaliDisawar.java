@@ -20,6 +20,7 @@ import com.selnolix.androiid.Models.UserData;
 import com.selnolix.androiid.Models.UserDataModel;
 import com.selnolix.androiid.Retrofit.ApiCalls;
 import com.selnolix.androiid.Retrofit.InternetConnection;
+import com.selnolix.androiid.Retrofit.NetworkCheck;
 import com.selnolix.androiid.Retrofit.RetrofitInstance;
 import com.selnolix.androiid.Retrofit.SharedPref;
 import com.selnolix.androiid1.R;
@@ -113,16 +114,15 @@ public class BidsGaliDisawar extends AppCompatActivity {
                                 if (response.isSuccessful()) {
                                     handleUserDataResponse(response.body());
                                 } else {
-                                    // An unsuccessful response retries at once, with no delay and
-                                    // no count limit. Retries stop only when the connectivity
-                                    // check fails.
-                                    setUpUserData(player_key);
+                                    // An unsuccessful response retries a second later, while the
+                                    // screen is open and the connectivity check passes.
+                                    NetworkCheck.retryLater(BidsGaliDisawar.this, () -> setUpUserData(player_key));
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<UserDataModel> call, Throwable t) {
-                                setUpUserData(player_key);
+                                NetworkCheck.retryLater(BidsGaliDisawar.this, () -> setUpUserData(player_key));
                             }
                         });
                     }
@@ -163,9 +163,10 @@ public class BidsGaliDisawar extends AppCompatActivity {
                             if (response.isSuccessful()) {
                                 handlePlayedMatchResponse(response.body());
                             } else {
-                                // An HTTP error re-enters getData, which checks connectivity
-                                // again. A transport failure shows the empty state instead.
-                                getData();
+                                // An HTTP error re-enters getData a second later, which checks
+                                // connectivity again. A transport failure shows the empty state
+                                // instead.
+                                NetworkCheck.retryLater(BidsGaliDisawar.this, BidsGaliDisawar.this::getData);
                             }
                         }
 
@@ -187,7 +188,9 @@ public class BidsGaliDisawar extends AppCompatActivity {
             // The list is rebuilt on every response, so repeated onResume calls never stack
             // entries.
             arrayList = new ArrayList<>();
-            arrayList.addAll(playedMatchPojo.getData());
+            if (playedMatchPojo.getData() != null) {
+                arrayList.addAll(playedMatchPojo.getData());
+            }
             if (arrayList == null || arrayList.isEmpty()) {
                 // An empty result shows the no-history view; layout is made visible only when
                 // there are rows.

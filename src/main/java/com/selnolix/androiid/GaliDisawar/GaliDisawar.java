@@ -30,6 +30,7 @@ import com.selnolix.androiid.Models.UserData;
 import com.selnolix.androiid.Models.UserDataModel;
 import com.selnolix.androiid.Retrofit.ApiCalls;
 import com.selnolix.androiid.Retrofit.InternetConnection;
+import com.selnolix.androiid.Retrofit.NetworkCheck;
 import com.selnolix.androiid.Retrofit.RetrofitInstance;
 import com.selnolix.androiid.Retrofit.SharedPref;
 import com.selnolix.androiid1.R;
@@ -190,8 +191,8 @@ public class GaliDisawar extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    // Every success sets a new adapter on a fresh list. Any failure retries at
-                    // once with no limit.
+                    // Every success sets a new adapter on a fresh list. Any failure retries a
+                    // second later, while the screen is open.
                     Call<ArrayList<LiveMartsPojo>> call = RetrofitInstance.getRetrofit().create(ApiCalls.class).getLiveMarketsGD("mohiniop");
                     call.enqueue(new Callback<ArrayList<LiveMartsPojo>>() {
                         @Override
@@ -201,13 +202,13 @@ public class GaliDisawar extends AppCompatActivity {
                                 results.addAll(response.body());
                                 recyclerViewMarkets.setAdapter(new LiveResultAdapter1(GaliDisawar.this, results));
                             } else {
-                                fetchLiveMarkets();
+                                NetworkCheck.retryLater(GaliDisawar.this, GaliDisawar.this::fetchLiveMarkets);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ArrayList<LiveMartsPojo>> call, Throwable t) {
-                            fetchLiveMarkets();
+                            NetworkCheck.retryLater(GaliDisawar.this, GaliDisawar.this::fetchLiveMarkets);
                         }
                     });
                 } catch (Exception e) {
@@ -240,13 +241,13 @@ public class GaliDisawar extends AppCompatActivity {
                             if (response.isSuccessful() && response.body() != null) {
                                 updateUserDetails(response.body().getData(), response.body().getApp_link());
                             } else {
-                                fetchUserData();
+                                NetworkCheck.retryLater(GaliDisawar.this, GaliDisawar.this::fetchUserData);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<UserDataModel> call, Throwable t) {
-                            fetchUserData();
+                            NetworkCheck.retryLater(GaliDisawar.this, GaliDisawar.this::fetchUserData);
                         }
                     });
                 } catch (Exception e) {

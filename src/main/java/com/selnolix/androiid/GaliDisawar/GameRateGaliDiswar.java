@@ -17,6 +17,7 @@ import com.selnolix.androiid.Models.UserData;
 import com.selnolix.androiid.Models.UserDataModel;
 import com.selnolix.androiid.Retrofit.ApiCalls;
 import com.selnolix.androiid.Retrofit.InternetConnection;
+import com.selnolix.androiid.Retrofit.NetworkCheck;
 import com.selnolix.androiid.Retrofit.RetrofitInstance;
 import com.selnolix.androiid.Retrofit.SharedPref;
 import com.selnolix.androiid1.R;
@@ -78,7 +79,7 @@ public class GameRateGaliDiswar extends AppCompatActivity {
 
     /**
      * Fetches the rate table. A non-success or failed response schedules another attempt after one
-     * second, with no attempt limit, so the spinner stays until a good response arrives.
+     * second while the screen is open, so the spinner stays until a good response arrives.
      */
     public final void getGameRate() {
         // With no connection this only shows a toast and does not retry, so the spinner stays
@@ -126,12 +127,12 @@ public class GameRateGaliDiswar extends AppCompatActivity {
     }
 
     public final void retryGetGameRate() {
-        new Handler().postDelayed(this::getGameRate, 1000);
+        NetworkCheck.retryLater(this, this::getGameRate);
     }
 
     /**
-     * Loads the coin balance. Any non-success or failure retries after one second, but being
-     * offline stops without a retry.
+     * Loads the coin balance. Any non-success or failure retries after one second while the screen
+     * is open, but being offline stops without a retry.
      */
     public final void setUpUserData() {
         // Check internet
@@ -168,7 +169,7 @@ public class GameRateGaliDiswar extends AppCompatActivity {
     }
 
     public final void retrySetUpUserData() {
-        new Handler().postDelayed(this::setUpUserData, 1000);
+        NetworkCheck.retryLater(this, this::setUpUserData);
     }
 
     public final void showErrorToast(String message) {

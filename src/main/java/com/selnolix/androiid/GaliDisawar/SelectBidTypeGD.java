@@ -19,6 +19,7 @@ import com.selnolix.androiid.Models.UserData;
 import com.selnolix.androiid.Models.UserDataModel;
 import com.selnolix.androiid.Retrofit.ApiCalls;
 import com.selnolix.androiid.Retrofit.InternetConnection;
+import com.selnolix.androiid.Retrofit.NetworkCheck;
 import com.selnolix.androiid.Retrofit.RetrofitInstance;
 import com.selnolix.androiid.Retrofit.SharedPref;
 import com.selnolix.androiid1.R;
@@ -133,7 +134,7 @@ public class SelectBidTypeGD extends AppCompatActivity {
         if (InternetConnection.checkConnection(this)) {
             showLoading(true);
             // Fallback that hides the loading view after 15 seconds even if no time response has
-            // arrived.
+            // arrived; onDestroy drops it.
             handler.postDelayed(() -> showLoading(false), 15000);
             new Handler().post(new Runnable() {
                 @Override
@@ -278,12 +279,12 @@ public class SelectBidTypeGD extends AppCompatActivity {
 
     public final void showErrorAndRetry(String type, String time) {
         showErrorAndFinish("Please Contact Customer Support");
-        goToMarket(type, time);
+        NetworkCheck.retryLater(SelectBidTypeGD.this, () -> goToMarket(type, time));
     }
 
     /**
-     * Fetches the coin balance. Failures re-post the request immediately, with no delay and no
-     * attempt limit, and being offline closes the screen.
+     * Fetches the coin balance. Failures send the request again a second later, while the screen
+     * is open, and being offline closes the screen.
      */
     public final void setUpUserData(String playerKey) {
         new Handler().post(new Runnable() {
@@ -302,13 +303,13 @@ public class SelectBidTypeGD extends AppCompatActivity {
                             if (response.isSuccessful() && response.body().getStatus().equalsIgnoreCase("true")) {
                                 updateCoinBalance(response.body().getData());
                             } else {
-                                setUpUserData(playerKey);
+                                NetworkCheck.retryLater(SelectBidTypeGD.this, () -> setUpUserData(playerKey));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<UserDataModel> call, Throwable t) {
-                            setUpUserData(playerKey);
+                            NetworkCheck.retryLater(SelectBidTypeGD.this, () -> setUpUserData(playerKey));
                         }
                     });
                 }
@@ -319,5 +320,11 @@ public class SelectBidTypeGD extends AppCompatActivity {
 
     public final void updateCoinBalance(UserData userData) {
         coinBalance.setText(String.valueOf(userData.getPoints()));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -18,6 +18,7 @@ import com.selnolix.androiid.Models.UserData;
 import com.selnolix.androiid.Models.UserDataModel;
 import com.selnolix.androiid.Retrofit.ApiCalls;
 import com.selnolix.androiid.Retrofit.InternetConnection;
+import com.selnolix.androiid.Retrofit.NetworkCheck;
 import com.selnolix.androiid.Retrofit.RetrofitInstance;
 import com.selnolix.androiid.Retrofit.SharedPref;
 import com.selnolix.androiid1.R;
@@ -89,8 +90,10 @@ public class WinsGaliDiswar extends AppCompatActivity {
                             updateRecyclerView();
                         } else {
                             // On a non-success, the server's message from the body becomes the
-                            // toast text.
-                            showErrorToast(response.body().getMsg());
+                            // toast text; an HTTP error has no body and shows no toast.
+                            if (response.body() != null) {
+                                showErrorToast(response.body().getMsg());
+                            }
                             spin_kit.setVisibility(View.GONE);
                         }
                     }
@@ -114,7 +117,9 @@ public class WinsGaliDiswar extends AppCompatActivity {
         if (arrayList.isEmpty()) {
             showNoHistoryView();
         } else {
+            findViewById(R.id.nohistory).setVisibility(View.GONE);
             layout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
             // A new adapter is set on every successful load.
             recyclerView.setAdapter(new PlayedMatchAdapter(WinsGaliDiswar.this, arrayList));
             spin_kit.setVisibility(View.GONE);
@@ -130,7 +135,8 @@ public class WinsGaliDiswar extends AppCompatActivity {
     }
 
     /**
-     * Balance load. It retries every second on any failure, but not when offline.
+     * Balance load. It retries every second on any failure while the screen is open, but not when
+     * offline.
      */
     public final void setUpUserData() {
         // Check internet
@@ -165,7 +171,7 @@ public class WinsGaliDiswar extends AppCompatActivity {
     }
 
     public final void retrySetupUserData() {
-        new Handler().postDelayed(this::setUpUserData, 1000);
+        NetworkCheck.retryLater(this, this::setUpUserData);
     }
 
     public final void showErrorToast(String message) {
