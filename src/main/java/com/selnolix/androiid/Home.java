@@ -153,14 +153,16 @@ public class Home extends AppCompatActivity {
 
         try{
             // p_key is read here, before onResume runs, so the first onResume already sees the
-            // stored key. An empty key or a read failure opens Login. Home is not finished, and
-            // onResume starts Login again while the key stays empty.
+            // stored key. An empty key or a read failure opens Login and closes Home, so onResume
+            // does not start Login a second time.
             p_key = SharedPref.getP_Key(this);
             if(p_key.equalsIgnoreCase("")){
                 startActivity(new Intent(this,Login.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                finish();
             }
         }catch (Exception e){
             startActivity(new Intent(this,Login.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            finish();
         }
 
         sliderViewInit();
@@ -351,16 +353,16 @@ public class Home extends AppCompatActivity {
                                 }
                             }else {
                                 // An unsuccessful HTTP response or a transport failure repeats the
-                                // request at once, with no delay or count. The loop ends only on a
-                                // successful response, or when NetworkCheck.isConnected reports no
-                                // connection.
-                                userDataSet(p_key);
+                                // request a second later. The loop ends on a successful response,
+                                // when NetworkCheck.isConnected reports no connection, or once the
+                                // screen has closed.
+                                NetworkCheck.retryLater(Home.this, () -> userDataSet(p_key));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<UserDataModel> call, Throwable t) {
-                            userDataSet(p_key);
+                            NetworkCheck.retryLater(Home.this, () -> userDataSet(p_key));
                         }
                     });
                 } else {
@@ -401,14 +403,14 @@ public class Home extends AppCompatActivity {
                                     recyerview_marts.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                // Same immediate, uncounted retry as in userDataSet.
-                                getMarts();
+                                // Same retry a second later as in userDataSet.
+                                NetworkCheck.retryLater(Home.this, Home.this::getMarts);
                             }
                         }
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
-                            getMarts();
+                            NetworkCheck.retryLater(Home.this, Home.this::getMarts);
                         }
                     });
                 } else {

@@ -196,8 +196,8 @@ public class LResltAdapter extends RecyclerView.Adapter<LResltAdapter.LResltHold
 
     /**
      * Returns true while the current time is before reference today. reference must look like
-     * "H:mm" or "HH:mm". Text without a colon, or with non-numeric parts, throws. The row click
-     * calls this outside any catch.
+     * "H:mm" or "HH:mm". Text without a colon, or with non-numeric parts, returns false, so the
+     * market counts as closed.
      */
     public final boolean checkOpnCloz(String reference, LiveMartsPojo martsO) {
         // local current date and time
@@ -208,8 +208,12 @@ public class LResltAdapter extends RecyclerView.Adapter<LResltAdapter.LResltHold
         Calendar calendar = Calendar.getInstance();
 
         //Set the hour and minute from the reference time, seconds to 0
-        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
-        calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
+        try {
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
+            calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            return false;
+        }
         calendar.set(Calendar.SECOND, 0);
 
         // Format the reference time the same way as the current time

@@ -92,7 +92,7 @@ public class MainUser extends AppCompatActivity {
         }
     }
 
-    // Loads the market list; retries on any unsuccessful response or failure
+    // Loads the market list; retries a second later on any unsuccessful response or failure
     public final void getMarts() {
         if (NetworkCheck.isConnected(this)) {
             Call<ArrayList<LiveMartsPojo>> call = RetrofitOk.getRetrofitInstance().create(ApiCall.class).getMarts("kguru");
@@ -108,13 +108,13 @@ public class MainUser extends AppCompatActivity {
                             }
                         }
                     } else {
-                        getMarts();
+                        NetworkCheck.retryLater(MainUser.this, MainUser.this::getMarts);
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<ArrayList<LiveMartsPojo>> call, @NonNull Throwable t) {
-                    getMarts();
+                    NetworkCheck.retryLater(MainUser.this, MainUser.this::getMarts);
                 }
             });
         } else {

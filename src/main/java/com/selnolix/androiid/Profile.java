@@ -114,13 +114,13 @@ public class Profile extends AppCompatActivity {
                                 }
 
                             } else {
-                                userDataSet(p_key);
+                                NetworkCheck.retryLater(Profile.this, () -> userDataSet(p_key));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<UserDataModel> call, Throwable t) {
-                            userDataSet(p_key);
+                            NetworkCheck.retryLater(Profile.this, () -> userDataSet(p_key));
                         }
                     });
 

@@ -33,6 +33,7 @@ import com.selnolix.androiid1.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -244,5 +245,25 @@ public class HomeTest extends AppTest {
         Home home = home();
         assertNotNull(shadowOf(home).getLastRequestedPermission());
         assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void aMarketWhoseCloseTimeCannotBeReadShowsTheClosedDialog() {
+        loggedIn(750);
+        server.addMarket(server.markets, "Kalyan", inMinutes(-60), "2200", "123", false);
+        Home home = home();
+        row(home.recyerview_marts, 0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailingServerIsAskedAgainASecondLaterUntilTheScreenCloses() {
+        loggedIn(750);
+        server.failing.add("User/GetUserByPlayerKeySelnolix.php");
+        server.failing.add("User/GetLiveMarketsSelnolix.php");
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        retriesASecondLaterWhileOpen(home, "User/GetUserByPlayerKeySelnolix.php", "User/GetLiveMarketsSelnolix.php");
     }
 }

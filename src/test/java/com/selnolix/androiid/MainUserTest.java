@@ -14,6 +14,7 @@ import com.selnolix.androiid1.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainUserTest extends AppTest {
@@ -36,5 +37,12 @@ public class MainUserTest extends AppTest {
         ImageView banner = mainUser.image_slider.findViewById(R.id.auto_imageslider_iv);
         waitFor(() -> banner.getDrawable() != null && server.requests.contains("User/images/Untitled.jpg"));
         assertEquals(80, ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aFailingServerIsAskedAgainASecondLaterUntilTheScreenCloses() {
+        server.failing.add("User/GetLiveMarketsSelnolix.php");
+        ActivityController<MainUser> mainUser = Robolectric.buildActivity(MainUser.class).setup();
+        retriesASecondLaterWhileOpen(mainUser, "User/GetLiveMarketsSelnolix.php");
     }
 }

@@ -12,6 +12,7 @@ import com.selnolix.androiid1.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTest {
@@ -45,5 +46,13 @@ public class ProfileTest extends AppTest {
         assertEquals(Login.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(profile.isFinishing());
         assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void aFailingServerIsAskedAgainASecondLaterUntilTheScreenCloses() {
+        loggedIn(750);
+        server.failing.add("User/GetUserByPlayerKeySelnolix.php");
+        ActivityController<Profile> profile = Robolectric.buildActivity(Profile.class).setup();
+        retriesASecondLaterWhileOpen(profile, "User/GetUserByPlayerKeySelnolix.php");
     }
 }
