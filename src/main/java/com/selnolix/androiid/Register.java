@@ -157,7 +157,7 @@ public class Register extends AppCompatActivity {
         apiCall.loginAccount(mobile, password).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                handleLoginResponse(response);
+                handleLoginResponse(response, mobile, password);
             }
 
             @Override
@@ -167,12 +167,12 @@ public class Register extends AppCompatActivity {
         });
     }
 
-    public final void handleLoginResponse(Response response) {
+    public final void handleLoginResponse(Response response, String mobile, String password) {
         if (response.isSuccessful() && response.body() != null) {
             try {
                 JSONObject responseObject = new JSONObject(new Gson().toJson(response.body()));
                 if (responseObject.getString("status").equalsIgnoreCase("true")) {
-                    handleLoginSuccess(responseObject);
+                    handleLoginSuccess(responseObject, mobile, password);
                 } else {
                     handleRegistrationError(responseObject.getString("msg"));
                 }
@@ -185,14 +185,15 @@ public class Register extends AppCompatActivity {
     }
 
     @SneakyThrows
-    public final void handleLoginSuccess(JSONObject responseObject) {
+    public final void handleLoginSuccess(JSONObject responseObject, String mobile, String password) {
         String playerKey = responseObject.getString("player_key");
         // Read only to require the field in the response
         responseObject.getString("user_type");
         SharedPref.setP_Key(Register.this, playerKey);
-        SharedPref.setP_ID(Register.this, mobile.getText().toString().trim());
-        SharedPref.setMobile(Register.this, mobile.getText().toString().trim());
-        SharedPref.setPassword(Register.this, password.getText().toString().trim());
+        // The registered values are stored, not what the fields hold by the time the reply comes.
+        SharedPref.setP_ID(Register.this, mobile);
+        SharedPref.setMobile(Register.this, mobile);
+        SharedPref.setPassword(Register.this, password);
         SweetToast.success(this, responseObject.getString("msg"));
         startActivity(new Intent(Register.this, Home.class));
         finish();

@@ -47,7 +47,8 @@ public class Splash extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // This runs on every resume, not only on first launch, so coming back to this screen
-        // fetches the settings again.
+        // before it has opened the next one fetches the settings again. Opening the next screen
+        // closes this one, so back from there leaves the app.
         getData();
     }
 
@@ -117,6 +118,7 @@ public class Splash extends AppCompatActivity {
             // When offline, both the settings fetch and the login are skipped.
             SweetToast.error(Splash.this, "Please Check Your Internet");
             startActivity(new Intent(Splash.this, Register.class));
+            finish();
         }
     }
 
@@ -129,6 +131,7 @@ public class Splash extends AppCompatActivity {
         final String password = SharedPref.getPassword(this);
         if (mobile.isEmpty() || password.isEmpty()) {
             startActivity(new Intent(Splash.this, Register.class));
+            finish();
         } else {
             new Handler().post(new Runnable() {
                 @Override
@@ -151,6 +154,7 @@ public class Splash extends AppCompatActivity {
                                         SharedPref.setP_ID(Splash.this, mobile);
                                         SweetToast.success(Splash.this, jsonObject.getString("msg"));
                                         startActivity(new Intent(Splash.this, Home.class));
+                                        finish();
                                     } else {
                                         showErrorAndRedirect();
                                     }
@@ -173,10 +177,11 @@ public class Splash extends AppCompatActivity {
     }
 
     /**
-     * Shared exit for every failure: it shows a generic message and opens Register.
+     * Shared exit for every failure: it shows a generic message, opens Register and closes.
      */
     public final void showErrorAndRedirect() {
         SweetToast.error(Splash.this, "An error occurred. Please try again.");
         startActivity(new Intent(Splash.this, Register.class));
+        finish();
     }
 }

@@ -1,6 +1,7 @@
 package com.selnolix.androiid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.selnolix.androiid.Retrofit.SharedPref;
 
@@ -45,5 +46,16 @@ public class SplashTest extends AppTest {
         Robolectric.buildActivity(Splash.class).setup();
         assertEquals(Home.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(key, SharedPref.getP_Key(context));
+    }
+
+    @Test
+    public void splashClosesOnceItOpensTheNextScreenSoBackLeavesTheApp() {
+        Splash toRegister = Robolectric.buildActivity(Splash.class).setup().get();
+        assertEquals(Register.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(toRegister.isFinishing());
+        loggedIn(0);
+        Splash toHome = Robolectric.buildActivity(Splash.class).setup().get();
+        assertEquals(Home.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(toHome.isFinishing());
     }
 }
