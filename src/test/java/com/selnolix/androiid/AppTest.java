@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import com.selnolix.androiid.Retrofit.SharedPref;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +26,7 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Collections;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -145,5 +148,13 @@ public abstract class AppTest {
         for (int i = 0; i < paths.length; i++) {
             assertEquals("asked after the screen closed for " + paths[i], before[i], asked(paths[i]));
         }
+    }
+
+    /** Starts the screen while the server fails the paths, checks it as above and returns it. */
+    protected ActivityController<? extends Activity> retriesASecondLaterWhileOpen(Class<? extends Activity> screen, String... paths) {
+        server.failing.addAll(List.of(paths));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        retriesASecondLaterWhileOpen(controller, paths);
+        return controller;
     }
 }

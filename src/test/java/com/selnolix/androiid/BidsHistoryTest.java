@@ -116,10 +116,8 @@ public class BidsHistoryTest extends AppTest {
     @Test
     public void aFailingServerIsAskedAgainASecondLaterUntilTheScreenCloses() {
         loggedIn(400);
-        server.failing.add("User/GetUserByPlayerKeySelnolix.php");
-        server.failing.add("User/getPlayedMatchSelnolix.php");
-        ActivityController<BHistory> screen = Robolectric.buildActivity(BHistory.class).setup();
-        retriesASecondLaterWhileOpen(screen, "User/GetUserByPlayerKeySelnolix.php", "User/getPlayedMatchSelnolix.php");
+        ActivityController<? extends Activity> screen = retriesASecondLaterWhileOpen(BHistory.class,
+                "User/GetUserByPlayerKeySelnolix.php", "User/getPlayedMatchSelnolix.php");
         assertEquals(View.VISIBLE, screen.get().findViewById(R.id.nohistory).getVisibility());
     }
 }

@@ -263,16 +263,10 @@ public class GaliDisawarTest extends AppTest {
 
     private static final String USER = "User/GetUserByPlayerKeySelnolix.php";
 
-    /** The screen, started while the server fails the paths, asks again a second later until it closes. */
-    private void asksAFailingServerAgain(Class<? extends Activity> screen, String... paths) {
-        loggedIn(500);
-        server.failing.addAll(List.of(paths));
-        retriesASecondLaterWhileOpen(Robolectric.buildActivity(screen).setup(), paths);
-    }
-
     @Test
     public void theMarketListAsksAFailingServerAgainASecondLaterUntilItCloses() {
-        asksAFailingServerAgain(GaliDisawar.class, "User/GetLiveMarkets2GDRajdhani.php", USER);
+        loggedIn(500);
+        retriesASecondLaterWhileOpen(GaliDisawar.class, "User/GetLiveMarkets2GDRajdhani.php", USER);
     }
 
     @Test
@@ -296,7 +290,8 @@ public class GaliDisawarTest extends AppTest {
 
     @Test
     public void bidsHistoryAsksAFailingServerAgainASecondLaterUntilItCloses() {
-        asksAFailingServerAgain(BidsGaliDisawar.class, "User/getPlayedMatchGDRajdhani.php", USER);
+        loggedIn(500);
+        retriesASecondLaterWhileOpen(BidsGaliDisawar.class, "User/getPlayedMatchGDRajdhani.php", USER);
     }
 
     @Test
@@ -309,7 +304,8 @@ public class GaliDisawarTest extends AppTest {
 
     @Test
     public void gameRateAsksAFailingServerAgainASecondLaterUntilItCloses() {
-        asksAFailingServerAgain(GameRateGaliDiswar.class, "User/GameRateGDRajdhani.php", USER);
+        loggedIn(500);
+        retriesASecondLaterWhileOpen(GameRateGaliDiswar.class, "User/GameRateGDRajdhani.php", USER);
     }
 
     @Test

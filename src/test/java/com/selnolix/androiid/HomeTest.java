@@ -33,7 +33,6 @@ import com.selnolix.androiid1.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -261,9 +260,6 @@ public class HomeTest extends AppTest {
     @Test
     public void aFailingServerIsAskedAgainASecondLaterUntilTheScreenCloses() {
         loggedIn(750);
-        server.failing.add("User/GetUserByPlayerKeySelnolix.php");
-        server.failing.add("User/GetLiveMarketsSelnolix.php");
-        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
-        retriesASecondLaterWhileOpen(home, "User/GetUserByPlayerKeySelnolix.php", "User/GetLiveMarketsSelnolix.php");
+        retriesASecondLaterWhileOpen(Home.class, "User/GetUserByPlayerKeySelnolix.php", "User/GetLiveMarketsSelnolix.php");
     }
 }

@@ -14,7 +14,6 @@ import com.selnolix.androiid1.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainUserTest extends AppTest {
@@ -41,8 +40,6 @@ public class MainUserTest extends AppTest {
 
     @Test
     public void aFailingServerIsAskedAgainASecondLaterUntilTheScreenCloses() {
-        server.failing.add("User/GetLiveMarketsSelnolix.php");
-        ActivityController<MainUser> mainUser = Robolectric.buildActivity(MainUser.class).setup();
-        retriesASecondLaterWhileOpen(mainUser, "User/GetLiveMarketsSelnolix.php");
+        retriesASecondLaterWhileOpen(MainUser.class, "User/GetLiveMarketsSelnolix.php");
     }
 }

@@ -12,7 +12,6 @@ import com.selnolix.androiid1.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTest {
@@ -51,8 +50,6 @@ public class ProfileTest extends AppTest {
     @Test
     public void aFailingServerIsAskedAgainASecondLaterUntilTheScreenCloses() {
         loggedIn(750);
-        server.failing.add("User/GetUserByPlayerKeySelnolix.php");
-        ActivityController<Profile> profile = Robolectric.buildActivity(Profile.class).setup();
-        retriesASecondLaterWhileOpen(profile, "User/GetUserByPlayerKeySelnolix.php");
+        retriesASecondLaterWhileOpen(Profile.class, "User/GetUserByPlayerKeySelnolix.php");
     }
 }

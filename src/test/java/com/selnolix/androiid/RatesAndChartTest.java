@@ -14,7 +14,6 @@ import com.selnolix.androiid1.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RatesAndChartTest extends AppTest {
@@ -41,10 +40,7 @@ public class RatesAndChartTest extends AppTest {
     @Test
     public void gameRateAsksAFailingServerAgainASecondLaterUntilItCloses() {
         loggedIn(250);
-        server.failing.add("User/GameRateSelnolix.php");
-        server.failing.add("User/GetUserByPlayerKeySelnolix.php");
-        ActivityController<RatesGm> screen = Robolectric.buildActivity(RatesGm.class).setup();
-        retriesASecondLaterWhileOpen(screen, "User/GameRateSelnolix.php", "User/GetUserByPlayerKeySelnolix.php");
+        retriesASecondLaterWhileOpen(RatesGm.class, "User/GameRateSelnolix.php", "User/GetUserByPlayerKeySelnolix.php");
     }
 
     @Test
