@@ -52,7 +52,7 @@ public class SideAdapter extends RecyclerView.Adapter<SideAdapter.ViewHolderSide
 
         public ViewHolderSide(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(xyz.hasnat.sweettoast.R.id.icon);
+            icon = itemView.findViewById(R.id.icon);
             name = itemView.findViewById(R.id.name);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -81,7 +81,7 @@ public class SideAdapter extends RecyclerView.Adapter<SideAdapter.ViewHolderSide
 
                                 Intent i = new Intent(Intent.ACTION_SEND);
                                 i.setType("text/plain");
-                                i.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(xyz.hasnat.sweettoast.R.string.app_name));
+                                i.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
                                 String sAux = "\n*100% Trusted Matka App:*\n\n";
                                 if (appLink.equalsIgnoreCase("")) {
                                     sAux += "https://share-app.example/play/\n\n";

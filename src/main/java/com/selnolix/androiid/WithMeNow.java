@@ -240,7 +240,7 @@ public class WithMeNow extends AppCompatActivity {
 
                                                                                     AlertDialog.Builder builder = new AlertDialog.Builder(WithMeNow.this);
                                                                                     View view = LayoutInflater.from(WithMeNow.this).inflate(R.layout.witem, null);
-                                                                                    TextView text = view.findViewById(xyz.hasnat.sweettoast.R.id.text);
+                                                                                    TextView text = view.findViewById(R.id.text);
                                                                                     text.setText(object.getString("msg").toString());
                                                                                     builder.setView(view);
                                                                                     TextView okay = view.findViewById(R.id.okay);
