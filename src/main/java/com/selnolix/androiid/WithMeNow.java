@@ -127,7 +127,7 @@ public class WithMeNow extends AppCompatActivity {
                 }else {
                     builder.append("Hello Admin My Mobile No. is = ").append(p_id);
                 }
-                WithMeNow.this.startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(builder.toString())), "Chat With Admin"));
+                WithMeNow.this.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(builder.toString())), "Chat With Admin"));
             }
         });
 
@@ -241,7 +241,7 @@ public class WithMeNow extends AppCompatActivity {
                                                                                     AlertDialog.Builder builder = new AlertDialog.Builder(WithMeNow.this);
                                                                                     View view = LayoutInflater.from(WithMeNow.this).inflate(R.layout.witem, null);
                                                                                     TextView text = view.findViewById(R.id.text);
-                                                                                    text.setText(object.getString("msg").toString());
+                                                                                    text.setText(object.getString("msg"));
                                                                                     builder.setView(view);
                                                                                     TextView okay = view.findViewById(R.id.okay);
                                                                                     okay.setOnClickListener(new View.OnClickListener() {
