@@ -265,8 +265,7 @@ public class Home extends AppCompatActivity {
                         public void onResponse(Call call, Response response) {
                             if (response.isSuccessful()) {
                                 try {
-                                    String str = new Gson().toJson(response.body());
-                                    JSONObject jsonObject = new JSONObject(str);
+                                    JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
 
                                     // getString throws when a key is absent, so a response missing
                                     // even one of these fields stores nothing at all.
@@ -340,7 +339,7 @@ public class Home extends AppCompatActivity {
                                 // Only status "true" updates the views. Any other status leaves
                                 // them as they were and does not retry.
                                 if(response.body().getStatus().equalsIgnoreCase("true")) {
-                                    UserData responce = (UserData) response.body().getData();
+                                    UserData responce = response.body().getData();
                                     SharedPref.setP_ID(Home.this,responce.getP_id().toString());
                                     SharedPref.setName(Home.this,responce.getName().toString());
                                     name.setText(responce.getName());
