@@ -231,7 +231,7 @@ public class AddMeNow extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 6281)) {
+        if (requestCode == 6281) {
             if (NetworkCheck.isConnected(this)) {
                 if (data == null || data.getStringExtra("response") == null) {
                     spin.setVisibility(View.GONE);
@@ -239,8 +239,6 @@ public class AddMeNow extends AppCompatActivity {
                     SweetToast.error(this, "Recharge Failed");
                 } else {
                     String text = data.getStringExtra("response");
-                    ArrayList<String> dataList = new ArrayList<>();
-                    dataList.add(text);
                     addUPDatatoServer(text);
                 }
             } else {
@@ -262,9 +260,8 @@ public class AddMeNow extends AppCompatActivity {
                     ProgressDialog dialog = new ProgressDialog(AddMeNow.this);
                     dialog.setCancelable(false);
                     dialog.setTitle("Please Wait");
-                    String str = data;
                     // UPI response is a query string of key=value pairs joined by '&'
-                    String[] response = str.split("&");
+                    String[] response = data.split("&");
                     for (String s : response) {
                         String[] equalStr = s.split("=");
                         if (equalStr.length >= 2) {
