@@ -133,9 +133,9 @@ public class LResltAdapter extends RecyclerView.Adapter<LResltAdapter.LResltHold
                             final View popupInputDialogView = LayoutInflater.from(context).inflate(R.layout.closed, null);
                             alertDialogBuilder.setView(popupInputDialogView);
 
-                            final TextView from = popupInputDialogView.findViewById(R.id.button_ok);
+                            final TextView okay = popupInputDialogView.findViewById(R.id.button_ok);
 
-                            from.setOnClickListener(new View.OnClickListener() {
+                            okay.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (finalDialog != null) {
@@ -168,9 +168,9 @@ public class LResltAdapter extends RecyclerView.Adapter<LResltAdapter.LResltHold
                                 final View popupInputDialogView = LayoutInflater.from(context).inflate(R.layout.closed, null);
                                 alertDialogBuilder.setView(popupInputDialogView);
 
-                                final TextView from = popupInputDialogView.findViewById(R.id.button_ok);
+                                final TextView okay = popupInputDialogView.findViewById(R.id.button_ok);
 
-                                from.setOnClickListener(new View.OnClickListener() {
+                                okay.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (finalDialog != null) {
@@ -217,9 +217,9 @@ public class LResltAdapter extends RecyclerView.Adapter<LResltAdapter.LResltHold
         calendar.set(Calendar.SECOND, 0);
 
         // Format the reference time the same way as the current time
-        DateFormat midnightTimeFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
+        DateFormat referenceTimeFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
 
-        String dateInString = midnightTimeFormat.format(calendar.getTime());
+        String dateInString = referenceTimeFormat.format(calendar.getTime());
 
         // Both strings carry today's date, so the order is decided by the zero-padded 24-hour
         // HH:mm:ss part, where text order equals time order. For reference "15:30" at 14:10:07
@@ -232,7 +232,7 @@ public class LResltAdapter extends RecyclerView.Adapter<LResltAdapter.LResltHold
      * Converts 24-hour "HH:mm" to 12-hour text, for example "14:05" to "02:05 PM". Uppercasing
      * normalizes the am/pm marker. Unparsable input returns "nothing", which callers check for.
      */
-    public final String getTime(String time_zone) {
+    public final String getTime(String time) {
 
         try {
             // Old String format
@@ -243,7 +243,7 @@ public class LResltAdapter extends RecyclerView.Adapter<LResltAdapter.LResltHold
                     new SimpleDateFormat(pattern);
 
             // Parsing the Time Period
-            Date date = simpleDateFormat.parse(time_zone);
+            Date date = simpleDateFormat.parse(time);
 
             // New String Pattern format using
             // 12 Hour format using am pm
