@@ -233,11 +233,11 @@ public class PayStatus extends AppCompatActivity {
         }).start();
     }
 
-    public final void userDataSet(final String p_id) {
+    public final void userDataSet(final String p_key) {
         new Handler().post(() -> {
             if (NetworkCheck.isConnected(PayStatus.this)) {
                 ApiCall cbRetrofit = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
-                cbRetrofit.getUserData(p_id).enqueue(new Callback<UserDataModel>() {
+                cbRetrofit.getUserData(p_key).enqueue(new Callback<UserDataModel>() {
                     @Override
                     public void onResponse(@NonNull Call<UserDataModel> call, @NonNull Response<UserDataModel> response) {
                         if (response.isSuccessful() && response.body() != null &&
