@@ -139,11 +139,11 @@ public class Login extends AppCompatActivity {
 
                 if (object.getString("status").equalsIgnoreCase("true")) {
 
-                    String p_id = object.getString("player_key");
+                    String playerKey = object.getString("player_key");
                     // Required field: a missing "user_type" fails the login
                     object.getString("user_type");
 
-                    SharedPref.setP_Key(this, p_id);
+                    SharedPref.setP_Key(this, playerKey);
                     SharedPref.setP_ID(this, mobile.getText().toString().trim());
                     SharedPref.setMobile(this, mobile.getText().toString().trim());
                     SharedPref.setPassword(this, password.getText().toString().trim());
@@ -153,14 +153,14 @@ public class Login extends AppCompatActivity {
                     finish();
 
                 } else {
-                    handleRegistrationError(object.getString("msg"));
+                    showError(object.getString("msg"));
                 }
 
             } catch (JSONException e) {
-                handleRegistrationError("Please contact customer support");
+                showError("Please contact customer support");
             }
         } else {
-            handleRegistrationError("Failed to login. Please contact customer support.");
+            showError("Failed to login. Please contact customer support.");
         }
     }
 
@@ -176,7 +176,7 @@ public class Login extends AppCompatActivity {
         SweetToast.error(this, message);
     }
 
-    public final void handleRegistrationError(String message) {
+    public final void showError(String message) {
         SweetToast.error(this, message);
     }
 
