@@ -136,8 +136,8 @@ public class Splash extends AppCompatActivity {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    final Call<JsonObject> RegisterAccount = apiCall.loginAccount(mobile, password);
-                    RegisterAccount.enqueue(new Callback() {
+                    final Call<JsonObject> loginCall = apiCall.loginAccount(mobile, password);
+                    loginCall.enqueue(new Callback() {
                         @Override
                         public void onResponse(Call call, Response response) {
                             if (response.isSuccessful() && response.body() != null) {
