@@ -49,7 +49,7 @@ public class RatesGm extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        app_name = (TextView) findViewById(R.id.app_name);
+        app_name = findViewById(R.id.app_name);
         app_name.setText("Game Rate");
 
         wall_blne = findViewById(R.id.wall_blne);
@@ -64,15 +64,6 @@ public class RatesGm extends AppCompatActivity {
         tp = findViewById(R.id.tp);
         hs = findViewById(R.id.hs);
         fs = findViewById(R.id.fs);
-
-        progressBar = findViewById(R.id.progressBar);
-        layout = findViewById(R.id.layout);
-
-        app_name = (TextView) findViewById(R.id.app_name);
-        wall_blne = (TextView) findViewById(R.id.wall_blne);
-
-        progressBar = findViewById(R.id.progressBar);
-        layout = findViewById(R.id.layout);
 
         if (!SharedPref.getP_Key(RatesGm.this).equalsIgnoreCase("")) {
             p_key = SharedPref.getP_Key(RatesGm.this);
