@@ -36,12 +36,12 @@ public class Profile extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        app_name = (TextView) findViewById(R.id.app_name);
-        wall_blne = (TextView) findViewById(R.id.wall_blne);
-        uid = (TextView) findViewById(R.id.uid);
-        name = (TextView) findViewById(R.id.name);
-        mobile = (TextView) findViewById(R.id.mobile);
-        password = (TextView) findViewById(R.id.password);
+        app_name = findViewById(R.id.app_name);
+        wall_blne = findViewById(R.id.wall_blne);
+        uid = findViewById(R.id.uid);
+        name = findViewById(R.id.name);
+        mobile = findViewById(R.id.mobile);
+        password = findViewById(R.id.password);
 
         try {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
