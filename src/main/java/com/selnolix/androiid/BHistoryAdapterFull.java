@@ -51,7 +51,7 @@ public class BHistoryAdapterFull extends RecyclerView.Adapter<BHistoryAdapterFul
             holder.text_session.setText("Session : Open");
         } else if (data.getmBtType().equalsIgnoreCase("close")) {
             holder.text_session.setText("Session : Close");
-        } else if (data.getmBtType().toUpperCase().contains(String.valueOf("jodi").toUpperCase())) {
+        } else if (data.getmBtType().toUpperCase().contains("jodi".toUpperCase())) {
             holder.text_session.setText("Jodi");
         } else {
             holder.text_session.setText("");
