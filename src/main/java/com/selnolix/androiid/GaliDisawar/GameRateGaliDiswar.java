@@ -45,7 +45,7 @@ public class GameRateGaliDiswar extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_rate_gali_diswar);
 
-        init_2();
+        initViews();
 
         title_toolbar.setText("Gali Game Rate");
         // An empty key means no logged-in player, and onResume then skips both network loads.
@@ -57,7 +57,7 @@ public class GameRateGaliDiswar extends AppCompatActivity {
         title_toolbar.setOnClickListener(view -> onBackPressed());
     }
 
-    private void init_2() {
+    private void initViews() {
         //toolbar starts here
         title_toolbar = findViewById(R.id.title_toolbar);
         coinBalance = findViewById(R.id.coinBlance);

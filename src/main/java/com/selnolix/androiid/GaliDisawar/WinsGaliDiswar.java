@@ -54,7 +54,7 @@ public class WinsGaliDiswar extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wins_gali_diswar);
 
-        init_2();
+        initViews();
 
         title_toolbar.setText("Win History");
         player_key=SharedPref.getP_Key(WinsGaliDiswar.this);
@@ -183,7 +183,7 @@ public class WinsGaliDiswar extends AppCompatActivity {
         startActivity(intent);
     }
 
-    private void init_2(){
+    private void initViews(){
         title_toolbar = findViewById(R.id.title_toolbar);
         coinBalance = findViewById(R.id.coinBlance);
         spin_kit = findViewById(R.id.spin_kit);
