@@ -444,7 +444,7 @@ public class GaliDisawar extends AppCompatActivity {
                 } catch (Exception e) {
                     // Retries the same chart start with an added flag after the first start
                     // throws.
-                    Intent intent = new Intent(LiveResultAdapter1.this.context, ChartMe.class).putExtra("m_name", ((LiveMartsPojo) marketResultList.get(this.getAdapterPosition())).getMarket_name()).addFlags(268435456);
+                    Intent intent = new Intent(LiveResultAdapter1.this.context, ChartMe.class).putExtra("m_name", ((LiveMartsPojo) marketResultList.get(this.getAdapterPosition())).getMarket_name()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     LiveResultAdapter1.this.context.startActivity(intent);
                 }
             }
@@ -488,7 +488,7 @@ public class GaliDisawar extends AppCompatActivity {
                 } catch (Exception e) {
                     Intent intent = new Intent(context, SelectBidTypeGD.class)
                             .putExtra("market_name", model.getMarket_name())
-                            .putExtra("open", model.getMarketOpeningTime()).addFlags(268435456);
+                            .putExtra("open", model.getMarketOpeningTime()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             }
