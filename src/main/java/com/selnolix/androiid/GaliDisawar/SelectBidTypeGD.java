@@ -169,8 +169,8 @@ public class SelectBidTypeGD extends AppCompatActivity {
      */
     public final void handleMarketResponse(String type, String time, CurrentTime currentTime) {
         realTime = getCurrentTime(currentTime);
-        final String open = getMarketTime(time);
-        if (realTime.compareTo(open) < 0) {
+        final String marketTime = getMarketTime(time);
+        if (realTime.compareTo(marketTime) < 0) {
             navigateToBetLive(type);
         } else {
             showMarketClosedDialog();
