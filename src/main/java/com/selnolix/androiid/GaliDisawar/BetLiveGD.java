@@ -547,24 +547,23 @@ public class BetLiveGD extends AppCompatActivity {
         public void onBindViewHolder(@NonNull PlayedMatchByMarketHolder holder, int position) {
 
             BData pojo = (BData) arrayList.get(position);
-            final PlayedMatchByMarketHolder holder1 = holder;
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
 
-                    holder1.date.setText(pojo.getbTime()+"\n"+pojo.getbDate());
-                    holder1.points.setText(pojo.getbAout()+" Points");
-                    holder1.betdigit.setText("Digit : "+pojo.getbDigit());
+                    holder.date.setText(pojo.getbTime()+"\n"+pojo.getbDate());
+                    holder.points.setText(pojo.getbAout()+" Points");
+                    holder.betdigit.setText("Digit : "+pojo.getbDigit());
                     if(pojo.getmBtType().equalsIgnoreCase("Left Digit")) {
-                        holder1.session.setText("Left Digit");
+                        holder.session.setText("Left Digit");
                     } else if(pojo.getmBtType().equalsIgnoreCase("Right Digit")) {
-                        holder1.session.setText("Right Digit");
+                        holder.session.setText("Right Digit");
                     } else if(pojo.getmBtType().equalsIgnoreCase("Jodi Digit")) {
-                        holder1.session.setText("Jodi");
+                        holder.session.setText("Jodi");
                     } else {
-                        holder1.session.setText("");
+                        holder.session.setText("");
                     }
-                    holder1.playtype.setText(pojo.getmName()+" (" +pojo.getpType() + ")");
+                    holder.playtype.setText(pojo.getmName()+" (" +pojo.getpType() + ")");
                 }
             });
 
