@@ -69,8 +69,8 @@ public class FsLive extends AppCompatActivity {
 
     /// variables
     public String type="",m_name="",open="",close="",radioClickedWhich="";
-    public SimpleDateFormat simpleDateFormat;
-    public String realTime = (simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa")).format(new Date());
+    public SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
+    public String realTime = simpleDateFormat.format(new Date());
     public int breal = 0;
     public String p_key = "";
     public AlertDialog alertDialog = null;
@@ -183,8 +183,7 @@ public class FsLive extends AppCompatActivity {
                                                                     calendar.set(Calendar.MINUTE, pojo.getMinute());
                                                                     calendar.set(Calendar.SECOND, pojo.getSeconds());
                                                                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
-                                                                    String currentDateTimeString = sdf.format(calendar.getTime());
-                                                                    realTime = currentDateTimeString;
+                                                                    realTime = sdf.format(calendar.getTime());
 
                                                                     if (checkActiveOrNot(open)) {
                                                                         if (type.equalsIgnoreCase("Full Sangam")) {
@@ -275,8 +274,7 @@ public class FsLive extends AppCompatActivity {
     public final boolean checkActiveOrNot(String time) {
         if (!realTime.equalsIgnoreCase("")) {
             // split the given time into hours and minutes.
-            String reference = time;
-            String start_times1[] = reference.split(":");
+            String start_times1[] = time.split(":");
 
             // build today's date at the given time.
             Calendar calendaLr = Calendar.getInstance();
@@ -284,10 +282,8 @@ public class FsLive extends AppCompatActivity {
             calendaLr.set(Calendar.MINUTE, Integer.parseInt(start_times1[1]));
             calendaLr.set(Calendar.SECOND, 0);
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
-            String currentDateTimeString = sdf.format(calendaLr.getTime());
-            String old_time = currentDateTimeString;
-            int x = realTime.compareTo(old_time);
-            return x < 0;
+            String old_time = sdf.format(calendaLr.getTime());
+            return realTime.compareTo(old_time) < 0;
         } else {
             finish();
         }
