@@ -383,11 +383,10 @@ public class HsLive extends AppCompatActivity {
     }
 
     // True while the current server time is still before the given "HH:mm" time of today.
-    public final boolean checkActiveOrNot(String open) {
+    public final boolean checkActiveOrNot(String reference) {
 
         if (!realTime.equalsIgnoreCase("")) {
-            String refrence = open;
-            String[] values = refrence.split(":");
+            String[] values = reference.split(":");
             Calendar calendaLr = Calendar.getInstance();
             calendaLr.set(Calendar.HOUR_OF_DAY, Integer.parseInt(values[0]));
             calendaLr.set(Calendar.MINUTE, Integer.parseInt(values[1]));
