@@ -207,9 +207,9 @@ public class NormalLive extends AppCompatActivity {
                                                                      CurrentTime pojo = response.body();
 
                                                                      final Calendar calendar = Calendar.getInstance();
-                                                                     calendar.set(java.util.Calendar.HOUR_OF_DAY, Integer.valueOf(pojo.getHour()));
-                                                                     calendar.set(java.util.Calendar.MINUTE, Integer.valueOf(pojo.getMinute()));
-                                                                     calendar.set(java.util.Calendar.SECOND, Integer.valueOf(pojo.getSeconds()));
+                                                                     calendar.set(Calendar.HOUR_OF_DAY, pojo.getHour());
+                                                                     calendar.set(Calendar.MINUTE, pojo.getMinute());
+                                                                     calendar.set(Calendar.SECOND, pojo.getSeconds());
                                                                      realTime = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa").format(calendar.getTime());
 
 
@@ -457,9 +457,9 @@ public class NormalLive extends AppCompatActivity {
                                 CurrentTime pojo = response.body();
 
                                 final Calendar calendar = Calendar.getInstance();
-                                calendar.set(java.util.Calendar.HOUR_OF_DAY, Integer.valueOf(pojo.getHour()));
-                                calendar.set(java.util.Calendar.MINUTE, Integer.valueOf(pojo.getMinute()));
-                                calendar.set(java.util.Calendar.SECOND, Integer.valueOf(pojo.getSeconds()));
+                                calendar.set(Calendar.HOUR_OF_DAY, pojo.getHour());
+                                calendar.set(Calendar.MINUTE, pojo.getMinute());
+                                calendar.set(Calendar.SECOND, pojo.getSeconds());
                                 realTime = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa").format(calendar.getTime());
 
 
@@ -584,9 +584,9 @@ public class NormalLive extends AppCompatActivity {
             String[] refTime = reference.split(":");
 
             Calendar calendaLr = Calendar.getInstance();
-            calendaLr.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(refTime[0]));
-            calendaLr.set(java.util.Calendar.MINUTE, Integer.parseInt(refTime[1]));
-            calendaLr.set(java.util.Calendar.SECOND, 0);
+            calendaLr.set(Calendar.HOUR_OF_DAY, Integer.parseInt(refTime[0]));
+            calendaLr.set(Calendar.MINUTE, Integer.parseInt(refTime[1]));
+            calendaLr.set(Calendar.SECOND, 0);
 
             SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
             String oldTime = sdf2.format(calendaLr.getTime());
