@@ -783,10 +783,10 @@ public class NormalLive extends AppCompatActivity {
 
                         if (response.body().getStatus().equalsIgnoreCase("true")) {
 
-                            UserData userDataModel = response.body().getData();
+                            UserData userData = response.body().getData();
 
-                            wall_blne.setText(userDataModel.getPoints());
-                            breal = Integer.parseInt(userDataModel.getPoints());
+                            wall_blne.setText(userData.getPoints());
+                            breal = Integer.parseInt(userData.getPoints());
 
                         }
                     } else {
