@@ -299,8 +299,7 @@ public class JodiDigit extends AppCompatActivity {
                                             // validIndices and validValues are parallel lists.
                                             // Removing at the same position keeps each digit
                                             // paired with its amount.
-                                            int index2 = index;
-                                            int valueIndex = validIndices.indexOf(index2);
+                                            int valueIndex = validIndices.indexOf(index);
                                             if (valueIndex >= 0) {
                                                 validIndices.remove(valueIndex);
                                                 validValues.remove(valueIndex);
@@ -383,7 +382,7 @@ public class JodiDigit extends AppCompatActivity {
                                                 finalTotalBetAmount += amount;
 
                                                 // Create a Bet object
-                                                Bet bet = new Bet(String.valueOf(digit), String.valueOf(amount));
+                                                Bet bet = new Bet(digit, String.valueOf(amount));
                                                 bets.add(bet); // Add the bet to the list
                                             }
                                         }
@@ -477,8 +476,7 @@ public class JodiDigit extends AppCompatActivity {
                                                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                                     if (response.isSuccessful() && response.body() != null) {
                                                         try {
-                                                            JSONObject jsonObj = null;
-                                                            jsonObj = new JSONObject(new Gson().toJson(response.body()));
+                                                            JSONObject jsonObj = new JSONObject(new Gson().toJson(response.body()));
                                                             // On success the wallet is refreshed from the server
                                                             // and all 100 fields are cleared. Any other status
                                                             // shows the server's message.
@@ -543,13 +541,12 @@ public class JodiDigit extends AppCompatActivity {
     }
 
     /**
-     * validIndices here is a count, not a list. For example, values [50, 20] with breal 100 show
-     * "2", "70 Rs", "100 Rs" and "30 Rs".
+     * For example, values [50, 20] with breal 100 show "2", "70 Rs", "100 Rs" and "30 Rs".
      */
-    public final void updateTotals(View dialogView, int validIndices, List<Integer> validValues) {
+    public final void updateTotals(View dialogView, int validCount, List<Integer> validValues) {
         // Update total bets
         TextView totalBetsTextView = dialogView.findViewById(R.id.totalBetsTextView);
-        totalBetsTextView.setText(String.valueOf(validIndices));
+        totalBetsTextView.setText(String.valueOf(validCount));
 
         // Update total bet amount
         int totalBetAmount = 0;
@@ -716,12 +713,12 @@ public class JodiDigit extends AppCompatActivity {
             String[] times = refrence.split(":");
             int hour = Integer.parseInt(times[0]);
             int minute = Integer.parseInt(times[1]);
-            Calendar calendaLr = Calendar.getInstance();
-            calendaLr.set(Calendar.HOUR_OF_DAY, hour);
-            calendaLr.set(Calendar.MINUTE, minute);
-            calendaLr.set(Calendar.SECOND, 0);
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.HOUR_OF_DAY, hour);
+            calendar.set(Calendar.MINUTE, minute);
+            calendar.set(Calendar.SECOND, 0);
             SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
-            String oldTime = simpleDateFormat2.format(calendaLr.getTime());
+            String oldTime = simpleDateFormat2.format(calendar.getTime());
             // Both strings use the same pattern, with zero-padded fields and the same calendar
             // date, so plain string order matches time order within one day. For example,
             // "…14:05:00 PM" is less than "…15:30:00 PM", so the market counts as open.
