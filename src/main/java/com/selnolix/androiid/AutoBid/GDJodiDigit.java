@@ -253,29 +253,29 @@ public class GDJodiDigit extends AppCompatActivity {
                                         // The row label is the two-digit jodi, e.g. index 5 shows
                                         // "05"; submit reads this text back as the digit.
                                         String formattedIndex = String.format("%02d", index);
-                                        TextView textView = new TextView(GDJodiDigit.this);
-                                        textView.setText(formattedIndex);
-                                        textView.setTypeface(null, Typeface.BOLD);
-                                        textView.setTextColor(getResources().getColor(R.color.background));
-                                        textView.setLayoutParams(new LinearLayout.LayoutParams(
+                                        TextView digitTextView = new TextView(GDJodiDigit.this);
+                                        digitTextView.setText(formattedIndex);
+                                        digitTextView.setTypeface(null, Typeface.BOLD);
+                                        digitTextView.setTextColor(getResources().getColor(R.color.background));
+                                        digitTextView.setLayoutParams(new LinearLayout.LayoutParams(
                                                 0,
                                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                                 1.5f
                                         ));
-                                        textView.setGravity(Gravity.CENTER_HORIZONTAL);
+                                        digitTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 
-                                        TextView textView1 = new TextView(GDJodiDigit.this);
+                                        TextView amountTextView = new TextView(GDJodiDigit.this);
                                         // The amount is shown as "<value> Rs"; submit strips " Rs"
                                         // and parses the rest, so both formats must match.
-                                        textView1.setText(String.valueOf(value) + " Rs");
-                                        textView1.setTypeface(null, Typeface.BOLD);
-                                        textView1.setTextColor(getResources().getColor(R.color.background));
-                                        textView1.setLayoutParams(new LinearLayout.LayoutParams(
+                                        amountTextView.setText(String.valueOf(value) + " Rs");
+                                        amountTextView.setTypeface(null, Typeface.BOLD);
+                                        amountTextView.setTextColor(getResources().getColor(R.color.background));
+                                        amountTextView.setLayoutParams(new LinearLayout.LayoutParams(
                                                 0,
                                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                                 1.5f
                                         ));
-                                        textView1.setGravity(Gravity.CENTER_HORIZONTAL);
+                                        amountTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 
                                         ImageView imageView = new ImageView(GDJodiDigit.this);
                                         imageView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -310,8 +310,8 @@ public class GDJodiDigit extends AppCompatActivity {
 
                                             }
                                         });
-                                        layout.addView(textView);
-                                        layout.addView(textView1);
+                                        layout.addView(digitTextView);
+                                        layout.addView(amountTextView);
                                         layout.addView(imageView);
 
                                         cardView.addView(layout);
@@ -360,7 +360,7 @@ public class GDJodiDigit extends AppCompatActivity {
                                                     int amount = Integer.parseInt(amountTextView.getText().toString().replace(" Rs", ""));
                                                     finalTotalBetAmount += amount;
 
-                                                    Bet bet = new Bet(String.valueOf(digit), String.valueOf(amount));
+                                                    Bet bet = new Bet(digit, String.valueOf(amount));
                                                     bets.add(bet);
                                                 }
                                             }
@@ -387,12 +387,12 @@ public class GDJodiDigit extends AppCompatActivity {
 
     /**
      * Checks the network and the remaining balance, fetches server time, re-checks that the market
-     * is open, then posts the bets. totalBetAmount here holds the balance after the bet.
+     * is open, then posts the bets. balance is the wallet balance left after the bet.
      */
-    public final void processBetsFromDialog(List bets, String totalBetAmount) {
+    public final void processBetsFromDialog(List bets, String balance) {
         if (NetworkCheck.isConnected(GDJodiDigit.this)) {
             // A negative remaining balance means the bet exceeds the wallet.
-            if (Integer.parseInt(totalBetAmount) >= 0) {
+            if (Integer.parseInt(balance) >= 0) {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -430,22 +430,21 @@ public class GDJodiDigit extends AppCompatActivity {
                                                 }
                                                 String name = SharedPref.getName(GDJodiDigit.this);
                                                 String uId = SharedPref.getP_ID(GDJodiDigit.this);
-                                                String finalTimeop = timeop;
                                                 Log.d("API_CALL", "m_name: " + m_name);
                                                 Log.d("API_CALL", "radioClickedWhich: " + radioClickedWhich);
                                                 Log.d("API_CALL", "type: " + type);
                                                 Log.d("API_CALL", "date: " + dateEditText.getText().toString().trim());
-                                                Log.d("API_CALL", "finalTimeop: " + finalTimeop);
+                                                Log.d("API_CALL", "timeop: " + timeop);
                                                 // bets.get(0) needs at least one bet; the dialog
                                                 // closes once its last row is deleted, so this holds
                                                 // on the submit path.
                                                 Log.d("API_CALL", "betsJson: "+((Bet)bets.get(0)).getDigit().toString()+"--"+((Bet)bets.get(0)).getAmount().toString());
-                                                Log.d("API_CALL", "totalBetAmount: " + totalBetAmount);
+                                                Log.d("API_CALL", "totalBetAmount: " + balance);
                                                 Log.d("API_CALL", "name: " + name);
                                                 Log.d("API_CALL", "uId: " + uId);
                                                 ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                 String betsJson = ApiCall.convertBetsToJson(bets);
-                                                Call<JsonObject> objectCall = apiCall.bdDataMultiGD(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), finalTimeop, betsJson, String.valueOf(totalBetAmount), p_key, name, uId);
+                                                Call<JsonObject> objectCall = apiCall.bdDataMultiGD(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), timeop, betsJson, balance, p_key, name, uId);
                                                 objectCall.enqueue(new Callback() {
                                                     @Override
                                                     public void onResponse(Call call, Response response) {
@@ -540,17 +539,13 @@ public class GDJodiDigit extends AppCompatActivity {
      */
     public final void showALreat(String msg) {
         try {
-            AlertDialog.Builder builder;
-            builder = new AlertDialog.Builder(GDJodiDigit.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(GDJodiDigit.this);
             LayoutInflater inflater = LayoutInflater.from(GDJodiDigit.this);
             View view = inflater.inflate(R.layout.bet_error, null);
             builder.setView(view);
-            TextView text_closed;
-            TextView bidding_closed;
-            TextView okay;
-            text_closed = view.findViewById(R.id.text_closed);
-            bidding_closed = view.findViewById(R.id.bidding_closed);
-            okay = view.findViewById(R.id.button_ok);
+            TextView text_closed = view.findViewById(R.id.text_closed);
+            TextView bidding_closed = view.findViewById(R.id.bidding_closed);
+            TextView okay = view.findViewById(R.id.button_ok);
             text_closed.setText("Alert");
             bidding_closed.setText(msg);
 
@@ -640,17 +635,13 @@ public class GDJodiDigit extends AppCompatActivity {
                                     radioClickedWhich = "null";
 
                                     try {
-                                        AlertDialog.Builder builder;
-                                        builder = new AlertDialog.Builder(GDJodiDigit.this);
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(GDJodiDigit.this);
                                         LayoutInflater inflater = LayoutInflater.from(GDJodiDigit.this);
                                         View view = inflater.inflate(R.layout.closed, null);
                                         builder.setView(view);
-                                        TextView text_closed;
-                                        TextView bidding_closed;
-                                        TextView okay;
-                                        text_closed = view.findViewById(R.id.text_closed);
-                                        bidding_closed = view.findViewById(R.id.bidding_closed);
-                                        okay = view.findViewById(R.id.button_ok);
+                                        TextView text_closed = view.findViewById(R.id.text_closed);
+                                        TextView bidding_closed = view.findViewById(R.id.bidding_closed);
+                                        TextView okay = view.findViewById(R.id.button_ok);
                                         okay.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
@@ -701,10 +692,9 @@ public class GDJodiDigit extends AppCompatActivity {
         // realTime starts as device time, so it is empty only if something cleared it; then the
         // screen closes and bidding counts as closed.
         if (!realTime.equalsIgnoreCase("")) {
-            String reference = open;
             // open must be "H:mm" or "HH:mm", e.g. "15:30" splits into 15 and 30; text without ':'
             // or with non-numbers throws here.
-            String[] referenceTime = reference.split(":");
+            String[] referenceTime = open.split(":");
 
             Calendar calendarReference = Calendar.getInstance();
             calendarReference.set(Calendar.HOUR_OF_DAY, Integer.parseInt(referenceTime[0]));
@@ -742,11 +732,11 @@ public class GDJodiDigit extends AppCompatActivity {
                                 UserDataModel model = (UserDataModel) response.body();
                                 String status = model.getStatus();
                                 if (status.equalsIgnoreCase("true")) {
-                                    UserData model1 = model.getData();
-                                    wall_blne.setText(model1.getPoints());
+                                    UserData userData = model.getData();
+                                    wall_blne.setText(userData.getPoints());
                                     // points must be an integer string, because breal drives every
                                     // balance check on this screen.
-                                    breal = Integer.parseInt(model1.getPoints());
+                                    breal = Integer.parseInt(userData.getPoints());
                                 }
                             } else {
                                 // An unsuccessful response or failure retries a second later, while
