@@ -398,11 +398,11 @@ public class GDJodiDigit extends AppCompatActivity {
                     public void run() {
                         ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                         Call<CurrentTime> call = apiCall.getCurrentTime();
-                        call.enqueue(new Callback() {
+                        call.enqueue(new Callback<CurrentTime>() {
                             @Override
-                            public void onResponse(Call call, Response response) {
+                            public void onResponse(Call<CurrentTime> call, Response<CurrentTime> response) {
                                 if (response.isSuccessful()) {
-                                    CurrentTime pojo = (CurrentTime) response.body();
+                                    CurrentTime pojo = response.body();
                                     // The date comes from the device and only the time of day from
                                     // the server, so realTime always carries today's device date.
                                     Calendar calendar = Calendar.getInstance();
@@ -445,9 +445,9 @@ public class GDJodiDigit extends AppCompatActivity {
                                                 ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                 String betsJson = ApiCall.convertBetsToJson(bets);
                                                 Call<JsonObject> objectCall = apiCall.bdDataMultiGD(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), timeop, betsJson, balance, p_key, name, uId);
-                                                objectCall.enqueue(new Callback() {
+                                                objectCall.enqueue(new Callback<JsonObject>() {
                                                     @Override
-                                                    public void onResponse(Call call, Response response) {
+                                                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                                         if (response.isSuccessful()) {
                                                             try {
                                                                 // The Gson body is serialised again and read with
@@ -474,7 +474,7 @@ public class GDJodiDigit extends AppCompatActivity {
                                                     }
 
                                                     @Override
-                                                    public void onFailure(Call call, Throwable t) {
+                                                    public void onFailure(Call<JsonObject> call, Throwable t) {
                                                         Log.d("MyApp", "onResponse: " + t.getMessage());
                                                         showALreat("Please Try Again Later, Contact Support1");
                                                     }
@@ -492,7 +492,7 @@ public class GDJodiDigit extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onFailure(Call call, Throwable t) {
+                            public void onFailure(Call<CurrentTime> call, Throwable t) {
                                 closedResetMethod();
                             }
                         });
@@ -613,11 +613,11 @@ public class GDJodiDigit extends AppCompatActivity {
                 public void run() {
                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                     Call<CurrentTime> call = apiCall.getCurrentTime();
-                    call.enqueue(new Callback() {
+                    call.enqueue(new Callback<CurrentTime>() {
                         @Override
-                        public void onResponse(Call call, Response response) {
+                        public void onResponse(Call<CurrentTime> call, Response<CurrentTime> response) {
                             if (response.isSuccessful()) {
-                                CurrentTime pojo = (CurrentTime) response.body();
+                                CurrentTime pojo = response.body();
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.set(Calendar.HOUR_OF_DAY, (pojo.getHour()));
                                 calendar.set(Calendar.MINUTE, (pojo.getMinute()));
@@ -670,7 +670,7 @@ public class GDJodiDigit extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(Call call, Throwable t) {
+                        public void onFailure(Call<CurrentTime> call, Throwable t) {
                             // A failed call is retried the same way.
                             NetworkCheck.retryLater(GDJodiDigit.this, GDJodiDigit.this::checkTimeOverAuto);
                         }
@@ -725,11 +725,11 @@ public class GDJodiDigit extends AppCompatActivity {
                 public void run() {
                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                     Call<UserDataModel> call = apiCall.getUserData(p_key);
-                    call.enqueue(new Callback() {
+                    call.enqueue(new Callback<UserDataModel>() {
                         @Override
-                        public void onResponse(Call call, Response response) {
+                        public void onResponse(Call<UserDataModel> call, Response<UserDataModel> response) {
                             if (response.isSuccessful()) {
-                                UserDataModel model = (UserDataModel) response.body();
+                                UserDataModel model = response.body();
                                 String status = model.getStatus();
                                 if (status.equalsIgnoreCase("true")) {
                                     UserData userData = model.getData();
@@ -746,7 +746,7 @@ public class GDJodiDigit extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(Call call, Throwable t) {
+                        public void onFailure(Call<UserDataModel> call, Throwable t) {
                             NetworkCheck.retryLater(GDJodiDigit.this, () -> userDataSet(p_key));
                         }
                     });
