@@ -343,8 +343,7 @@ public class GDSingleDigit extends AppCompatActivity {
                                             @Override
                                             public void onClick(View v) {
                                                 // Remove the associated CardView from the parent layout
-                                                View parent = (View) v.getTag();
-                                                parentLayout.removeView(parent);
+                                                parentLayout.removeView((View) v.getTag());
 
                                                 // Remove the corresponding index and value from the lists
                                                 validIndices.remove(Integer.valueOf(index));
@@ -405,7 +404,7 @@ public class GDSingleDigit extends AppCompatActivity {
                                         @Override
                                         public void onClick(View v) {
                                             List<Bet> bets = new ArrayList<>();
-                                            int finalTotalBetAmount1 = 0;
+                                            int finalTotalBetAmount = 0;
 
                                             // Rebuilds the bets from the cards still in the dialog
                                             // rather than from validIndices and validValues. A
@@ -426,7 +425,7 @@ public class GDSingleDigit extends AppCompatActivity {
                                                     // below. The two formats must stay in step, or
                                                     // parseInt throws here.
                                                     int value = Integer.parseInt(valueTextView.getText().toString().replace(" Rs", ""));
-                                                    finalTotalBetAmount1 += value;
+                                                    finalTotalBetAmount += value;
 
                                                     // Create a Bet object
                                                     Bet bet = new Bet(String.valueOf(index), String.valueOf(value));
@@ -435,7 +434,7 @@ public class GDSingleDigit extends AppCompatActivity {
                                             }
 
                                             // Now, 'bets' contains all your data points
-                                            processBetsFromDialog(bets, String.valueOf(breal - finalTotalBetAmount1));
+                                            processBetsFromDialog(bets, String.valueOf(breal - finalTotalBetAmount));
                                             dialog.dismiss();
                                             dialog = null;
                                         }
@@ -525,15 +524,13 @@ public class GDSingleDigit extends AppCompatActivity {
                                                     String userName = SharedPref.getName(GDSingleDigit.this);
                                                     String userId = SharedPref.getP_ID(GDSingleDigit.this);
 
-                                                    String finalTimeop = timeop;
-
-                                                    ApiCall apiCall1 = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
+                                                    ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     // Используем метод для преобразования списка в JSON-строку
                                                     String jsonArrayString = ApiCall.convertBetsToJson(bets);
                                                     // The Left and Right branches send the same request
                                                     // and differ only in the radioClickedWhich value
                                                     // passed as the session.
-                                                    Call<JsonObject> jsonObjectCall = apiCall1.bdDataMultiGD(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), finalTimeop, jsonArrayString, String.valueOf(remainingBalance), p_key, userName, userId);
+                                                    Call<JsonObject> jsonObjectCall = apiCall.bdDataMultiGD(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), timeop, jsonArrayString, remainingBalance, p_key, userName, userId);
                                                     jsonObjectCall.enqueue(new Callback<JsonObject>() {
                                                         @Override
                                                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -592,12 +589,10 @@ public class GDSingleDigit extends AppCompatActivity {
                                                     String userName = SharedPref.getName(GDSingleDigit.this);
                                                     String userId = SharedPref.getP_ID(GDSingleDigit.this);
 
-                                                    String finalTimeop = timeop;
-
-                                                    ApiCall apiCall1 = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
+                                                    ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     // Используем метод для преобразования списка в JSON-строку
                                                     String jsonArrayString = ApiCall.convertBetsToJson(bets);
-                                                    Call<JsonObject> jsonObjectCall = apiCall1.bdDataMultiGD(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), finalTimeop, jsonArrayString, String.valueOf(remainingBalance), p_key, userName, userId);
+                                                    Call<JsonObject> jsonObjectCall = apiCall.bdDataMultiGD(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), timeop, jsonArrayString, remainingBalance, p_key, userName, userId);
                                                     jsonObjectCall.enqueue(new Callback<JsonObject>() {
                                                         @Override
                                                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -859,16 +854,15 @@ public class GDSingleDigit extends AppCompatActivity {
     public final boolean checkActiveOrNot(String refrenceTime) {
 
         if (!realTime.equalsIgnoreCase("")) {
-            String fixedCloseTime = refrenceTime;
-            String[] parts1 = fixedCloseTime.split(":");
+            String[] parts = refrenceTime.split(":");
 
-            Calendar calenda2r = Calendar.getInstance();
-            calenda2r.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts1[0]));
-            calenda2r.set(Calendar.MINUTE, Integer.parseInt(parts1[1]));
-            calenda2r.set(Calendar.SECOND, 0);
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
+            calendar.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
+            calendar.set(Calendar.SECOND, 0);
 
             SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
-            String oldTime = simpleDateFormat2.format(calenda2r.getTime());
+            String oldTime = simpleDateFormat2.format(calendar.getTime());
             // The market is active while the current time is before the reference time
             return realTime.compareTo(oldTime) < 0;
         } else {
