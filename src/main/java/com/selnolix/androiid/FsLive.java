@@ -277,12 +277,12 @@ public class FsLive extends AppCompatActivity {
             String start_times1[] = time.split(":");
 
             // build today's date at the given time.
-            Calendar calendaLr = Calendar.getInstance();
-            calendaLr.set(Calendar.HOUR_OF_DAY, Integer.parseInt(start_times1[0]));
-            calendaLr.set(Calendar.MINUTE, Integer.parseInt(start_times1[1]));
-            calendaLr.set(Calendar.SECOND, 0);
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(start_times1[0]));
+            calendar.set(Calendar.MINUTE, Integer.parseInt(start_times1[1]));
+            calendar.set(Calendar.SECOND, 0);
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
-            String old_time = sdf.format(calendaLr.getTime());
+            String old_time = sdf.format(calendar.getTime());
             return realTime.compareTo(old_time) < 0;
         } else {
             finish();

@@ -75,26 +75,26 @@ public class HsLive extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hs_live);
         realTime = simpleDateFormat.format(new Date());
-        selectBTypeTextView = (TextView) findViewById(R.id.selectBTypeTextView);
-        app_name = (TextView) findViewById(R.id.app_name);
-        chooseSessionTextView = (TextView) findViewById(R.id.chooseSessionTextView);
-        dateInputLayout = (TextInputLayout) findViewById(R.id.dateInputLayout);
-        digitInputLayout = (TextInputLayout) findViewById(R.id.digitInputLayout);
-        digitInputLayout2 = (TextInputLayout) findViewById(R.id.digitInputLayout2);
-        ptsInputLayout = (TextInputLayout) findViewById(R.id.ptsInputLayout);
-        ptsEditText = (TextInputEditText) findViewById(R.id.ptsEditText);
-        digitEditText = (TextInputEditText) findViewById(R.id.digitEditText);
-        digitEditText2 = (TextInputEditText) findViewById(R.id.digitEditText2);
-        dateEditText = (TextInputEditText) findViewById(R.id.dateEditText);
-        sessionRadioGroup = (RadioGroup) findViewById(R.id.sessionRadioGroup);
-        openRadioButton = (RadioButton) findViewById(R.id.openRadioButton);
-        closeRadioButton = (RadioButton) findViewById(R.id.closeRadioButton);
-        submitBdButton = (CardView) findViewById(R.id.submitBdButton);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
-        todayBdsLayout = (LinearLayout) findViewById(R.id.todayBdsLayout);
-        todayBdsRecyclerView = (RecyclerView) findViewById(R.id.todayBdsRecyclerView);
-        submitBdButton1 = (AppCompatButton) findViewById(R.id.submitBdButton1);
-        wall_blne  = (TextView) findViewById(R.id.wall_blne);
+        selectBTypeTextView = findViewById(R.id.selectBTypeTextView);
+        app_name = findViewById(R.id.app_name);
+        chooseSessionTextView = findViewById(R.id.chooseSessionTextView);
+        dateInputLayout = findViewById(R.id.dateInputLayout);
+        digitInputLayout = findViewById(R.id.digitInputLayout);
+        digitInputLayout2 = findViewById(R.id.digitInputLayout2);
+        ptsInputLayout = findViewById(R.id.ptsInputLayout);
+        ptsEditText = findViewById(R.id.ptsEditText);
+        digitEditText = findViewById(R.id.digitEditText);
+        digitEditText2 = findViewById(R.id.digitEditText2);
+        dateEditText = findViewById(R.id.dateEditText);
+        sessionRadioGroup = findViewById(R.id.sessionRadioGroup);
+        openRadioButton = findViewById(R.id.openRadioButton);
+        closeRadioButton = findViewById(R.id.closeRadioButton);
+        submitBdButton = findViewById(R.id.submitBdButton);
+        loadingProgressBar = findViewById(R.id.loadingProgressBar);
+        todayBdsLayout = findViewById(R.id.todayBdsLayout);
+        todayBdsRecyclerView = findViewById(R.id.todayBdsRecyclerView);
+        submitBdButton1 = findViewById(R.id.submitBdButton1);
+        wall_blne  = findViewById(R.id.wall_blne);
         todayBdsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         todayBdsRecyclerView.setHasFixedSize(true);
         try {
@@ -387,12 +387,12 @@ public class HsLive extends AppCompatActivity {
 
         if (!realTime.equalsIgnoreCase("")) {
             String[] values = reference.split(":");
-            Calendar calendaLr = Calendar.getInstance();
-            calendaLr.set(Calendar.HOUR_OF_DAY, Integer.parseInt(values[0]));
-            calendaLr.set(Calendar.MINUTE, Integer.parseInt(values[1]));
-            calendaLr.set(Calendar.SECOND, 00);
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(values[0]));
+            calendar.set(Calendar.MINUTE, Integer.parseInt(values[1]));
+            calendar.set(Calendar.SECOND, 00);
             SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
-            String oldTime = simpleDateFormat2.format(calendaLr.getTime());
+            String oldTime = simpleDateFormat2.format(calendar.getTime());
             if(realTime.compareTo(oldTime)<0) {
                 return true;
             }else{

@@ -583,13 +583,13 @@ public class NormalLive extends AppCompatActivity {
 
             String[] refTime = reference.split(":");
 
-            Calendar calendaLr = Calendar.getInstance();
-            calendaLr.set(Calendar.HOUR_OF_DAY, Integer.parseInt(refTime[0]));
-            calendaLr.set(Calendar.MINUTE, Integer.parseInt(refTime[1]));
-            calendaLr.set(Calendar.SECOND, 0);
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(refTime[0]));
+            calendar.set(Calendar.MINUTE, Integer.parseInt(refTime[1]));
+            calendar.set(Calendar.SECOND, 0);
 
             SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
-            String oldTime = sdf2.format(calendaLr.getTime());
+            String oldTime = sdf2.format(calendar.getTime());
 
             return realTime.compareTo(oldTime) < 0;
         }else{
