@@ -442,9 +442,9 @@ public class DoublePanna extends AppCompatActivity {
      * The second argument carries breal minus the dialog's original total, and a negative value is
      * rejected. The same string is passed as-is to bdDataMulti.
      */
-    public final void processBetsFromDialog(List bets,String totalBetAmount){
+    public final void processBetsFromDialog(List<Bet> bets,String balance){
         if(NetworkCheck.isConnected(DoublePanna.this)) {
-            if (Integer.parseInt(totalBetAmount) >= 0) {
+            if (Integer.parseInt(balance) >= 0) {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -495,7 +495,7 @@ public class DoublePanna extends AppCompatActivity {
                                                             type,
                                                             dateEditText.getText().toString().trim(),
                                                             finalTimeop,
-                                                            betsJson, String.valueOf(totalBetAmount),
+                                                            betsJson, balance,
                                                             p_key, name, uId);
                                                     objectCall.enqueue(new Callback<JsonObject>() {
                                                         @Override
@@ -560,7 +560,7 @@ public class DoublePanna extends AppCompatActivity {
                                                             type,
                                                             dateEditText.getText().toString().trim(),
                                                             finalTimeop,
-                                                            betsJson, String.valueOf(totalBetAmount),
+                                                            betsJson, balance,
                                                             p_key, name, uId);
                                                     objectCall.enqueue(new Callback<JsonObject>() {
                                                         @Override

@@ -372,11 +372,11 @@ public class SingleDigit extends AppCompatActivity {
     }
 
 
-    public final void processBetsFromDialog(List bets, String totalBetAmount) {
+    public final void processBetsFromDialog(List<Bet> bets, String balance) {
 
         if (NetworkCheck.isConnected(this)) {
 
-            if (Integer.parseInt(totalBetAmount) >= 0) {
+            if (Integer.parseInt(balance) >= 0) {
 
                 new Handler().post(new Runnable() {
                     @Override
@@ -426,7 +426,7 @@ public class SingleDigit extends AppCompatActivity {
                                                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     String betsJson = ApiCall.convertBetsToJson(bets); // Convert bets list to JSON string
                                                     Call<JsonObject> objectCall = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(),
-                                                            finalTimeop, betsJson, String.valueOf(totalBetAmount),
+                                                            finalTimeop, betsJson, balance,
                                                             p_key, name, uId);
                                                     objectCall.enqueue(new Callback<JsonObject>() {
                                                         @Override
@@ -492,7 +492,7 @@ public class SingleDigit extends AppCompatActivity {
                                                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     String betsJson = ApiCall.convertBetsToJson(bets); // Convert bets list to JSON string
                                                     Call<JsonObject> objectCall = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(),
-                                                            finalTimeop, betsJson, String.valueOf(totalBetAmount),
+                                                            finalTimeop, betsJson, balance,
                                                             p_key, name, uId);
                                                     objectCall.enqueue(new Callback<JsonObject>() {
                                                         @Override

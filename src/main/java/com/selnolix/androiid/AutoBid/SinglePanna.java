@@ -448,12 +448,12 @@ public class SinglePanna extends AppCompatActivity {
      * close cutoff and the chosen session's cutoff are still ahead. The String argument is the
      * remaining balance, and that value goes out in the request.
      */
-    public final void processBetsFromDialog(List<Bet> bets, String totalBetAmount) {
+    public final void processBetsFromDialog(List<Bet> bets, String balance) {
 
         if (NetworkCheck.isConnected(this)){
 
             // A negative remaining balance means the bets exceed the wallet.
-            if (Integer.parseInt(totalBetAmount) >= 0) {
+            if (Integer.parseInt(balance) >= 0) {
 
                 new Handler().post(new Runnable() {
                     @Override
@@ -518,7 +518,7 @@ public class SinglePanna extends AppCompatActivity {
 
                                                     String betsJson = ApiCall.convertBetsToJson(bets);
                                                     Call<JsonObject> call = apiService.bdDataMulti(m_name, radioClickedWhich, type,
-                                                            dateEditText.getText().toString().trim(), finalTimeop, betsJson, String.valueOf(totalBetAmount), p_key, name, uId);
+                                                            dateEditText.getText().toString().trim(), finalTimeop, betsJson, balance, p_key, name, uId);
                                                     call.enqueue(new Callback<JsonObject>() {
                                                         @Override
                                                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -581,7 +581,7 @@ public class SinglePanna extends AppCompatActivity {
 
                                                     String betsJson = ApiCall.convertBetsToJson(bets);
                                                     Call<JsonObject> call = apiService.bdDataMulti(m_name, radioClickedWhich, type,
-                                                            dateEditText.getText().toString().trim(), finalTimeop, betsJson, String.valueOf(totalBetAmount), p_key, name, uId);
+                                                            dateEditText.getText().toString().trim(), finalTimeop, betsJson, balance, p_key, name, uId);
                                                     call.enqueue(new Callback<JsonObject>() {
                                                         @Override
                                                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

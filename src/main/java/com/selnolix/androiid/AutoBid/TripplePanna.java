@@ -392,7 +392,7 @@ public class TripplePanna extends AppCompatActivity {
         });
     }
 
-    public final void processBetsFromDialog(List bets, String balance) {
+    public final void processBetsFromDialog(List<Bet> bets, String balance) {
 
         if (NetworkCheck.isConnected(TripplePanna.this)) {
             // balance is the wallet minus the total computed when the dialog was built. A negative
@@ -449,7 +449,7 @@ public class TripplePanna extends AppCompatActivity {
                                                     // The session sent is the one checked at submit
                                                     // time. The balance sent is the wallet after
                                                     // deducting the dialog total.
-                                                    Call<JsonObject> call2 = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), finalTimeop, json, String.valueOf(balance), p_key, name, uId);
+                                                    Call<JsonObject> call2 = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), finalTimeop, json, balance, p_key, name, uId);
                                                     call2.enqueue(new Callback<JsonObject>() {
                                                         @Override
                                                         public void onResponse(Call<JsonObject> call2, Response<JsonObject> response) {
@@ -510,7 +510,7 @@ public class TripplePanna extends AppCompatActivity {
                                                     String finalTimeop = timeop;
                                                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     String json = ApiCall.convertBetsToJson(bets);
-                                                    Call<JsonObject> call2 = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), finalTimeop, json, String.valueOf(balance), p_key, name, uId);
+                                                    Call<JsonObject> call2 = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), finalTimeop, json, balance, p_key, name, uId);
                                                     call2.enqueue(new Callback<JsonObject>() {
                                                         @Override
                                                         public void onResponse(Call<JsonObject> call2, Response<JsonObject> response) {
