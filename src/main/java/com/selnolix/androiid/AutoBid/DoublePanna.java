@@ -486,7 +486,6 @@ public class DoublePanna extends AppCompatActivity {
                                                     }
                                                     String name = SharedPref.getName(DoublePanna.this);
                                                     String uId = SharedPref.getP_ID(DoublePanna.this);
-                                                    String finalTimeop = timeop;
 
                                                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     String betsJson = ApiCall.convertBetsToJson(bets);
@@ -494,7 +493,7 @@ public class DoublePanna extends AppCompatActivity {
                                                             radioClickedWhich,
                                                             type,
                                                             dateEditText.getText().toString().trim(),
-                                                            finalTimeop,
+                                                            timeop,
                                                             betsJson, balance,
                                                             p_key, name, uId);
                                                     objectCall.enqueue(new Callback<JsonObject>() {
@@ -552,14 +551,13 @@ public class DoublePanna extends AppCompatActivity {
                                                     String name = SharedPref.getName(DoublePanna.this);
                                                     String uId = SharedPref.getP_ID(DoublePanna.this);
 
-                                                    String finalTimeop = timeop;
                                                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     String betsJson = ApiCall.convertBetsToJson(bets);
                                                     Call<JsonObject> objectCall = apiCall.bdDataMulti(m_name,
                                                             radioClickedWhich,
                                                             type,
                                                             dateEditText.getText().toString().trim(),
-                                                            finalTimeop,
+                                                            timeop,
                                                             betsJson, balance,
                                                             p_key, name, uId);
                                                     objectCall.enqueue(new Callback<JsonObject>() {

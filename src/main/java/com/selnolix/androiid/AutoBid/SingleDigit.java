@@ -422,11 +422,10 @@ public class SingleDigit extends AppCompatActivity {
                                                     String name = SharedPref.getName(SingleDigit.this);
                                                     String uId = SharedPref.getP_ID(SingleDigit.this);
 
-                                                    String finalTimeop = timeop;
                                                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     String betsJson = ApiCall.convertBetsToJson(bets); // Convert bets list to JSON string
                                                     Call<JsonObject> objectCall = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(),
-                                                            finalTimeop, betsJson, balance,
+                                                            timeop, betsJson, balance,
                                                             p_key, name, uId);
                                                     objectCall.enqueue(new Callback<JsonObject>() {
                                                         @Override
@@ -488,11 +487,10 @@ public class SingleDigit extends AppCompatActivity {
                                                     String name = SharedPref.getName(SingleDigit.this);
                                                     String uId = SharedPref.getP_ID(SingleDigit.this);
 
-                                                    String finalTimeop = timeop;
                                                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     String betsJson = ApiCall.convertBetsToJson(bets); // Convert bets list to JSON string
                                                     Call<JsonObject> objectCall = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(),
-                                                            finalTimeop, betsJson, balance,
+                                                            timeop, betsJson, balance,
                                                             p_key, name, uId);
                                                     objectCall.enqueue(new Callback<JsonObject>() {
                                                         @Override

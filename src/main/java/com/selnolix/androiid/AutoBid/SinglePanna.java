@@ -513,12 +513,11 @@ public class SinglePanna extends AppCompatActivity {
                                                     String name = SharedPref.getName(SinglePanna.this);
                                                     String uId = SharedPref.getP_ID(SinglePanna.this);
 
-                                                    String finalTimeop = timeop;
                                                     ApiCall apiService = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
 
                                                     String betsJson = ApiCall.convertBetsToJson(bets);
                                                     Call<JsonObject> call = apiService.bdDataMulti(m_name, radioClickedWhich, type,
-                                                            dateEditText.getText().toString().trim(), finalTimeop, betsJson, balance, p_key, name, uId);
+                                                            dateEditText.getText().toString().trim(), timeop, betsJson, balance, p_key, name, uId);
                                                     call.enqueue(new Callback<JsonObject>() {
                                                         @Override
                                                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -576,12 +575,11 @@ public class SinglePanna extends AppCompatActivity {
                                                     String name = SharedPref.getName(SinglePanna.this);
                                                     String uId = SharedPref.getP_ID(SinglePanna.this);
 
-                                                    String finalTimeop = timeop;
                                                     ApiCall apiService = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
 
                                                     String betsJson = ApiCall.convertBetsToJson(bets);
                                                     Call<JsonObject> call = apiService.bdDataMulti(m_name, radioClickedWhich, type,
-                                                            dateEditText.getText().toString().trim(), finalTimeop, betsJson, balance, p_key, name, uId);
+                                                            dateEditText.getText().toString().trim(), timeop, betsJson, balance, p_key, name, uId);
                                                     call.enqueue(new Callback<JsonObject>() {
                                                         @Override
                                                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

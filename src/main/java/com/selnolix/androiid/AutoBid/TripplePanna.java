@@ -443,13 +443,12 @@ public class TripplePanna extends AppCompatActivity {
                                                     }
                                                     String name = SharedPref.getName(TripplePanna.this);
                                                     String uId = SharedPref.getP_ID(TripplePanna.this);
-                                                    String finalTimeop = timeop;
                                                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     String json = ApiCall.convertBetsToJson(bets);
                                                     // The session sent is the one checked at submit
                                                     // time. The balance sent is the wallet after
                                                     // deducting the dialog total.
-                                                    Call<JsonObject> call2 = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), finalTimeop, json, balance, p_key, name, uId);
+                                                    Call<JsonObject> call2 = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), timeop, json, balance, p_key, name, uId);
                                                     call2.enqueue(new Callback<JsonObject>() {
                                                         @Override
                                                         public void onResponse(Call<JsonObject> call2, Response<JsonObject> response) {
@@ -507,10 +506,9 @@ public class TripplePanna extends AppCompatActivity {
                                                     }
                                                     String name = SharedPref.getName(TripplePanna.this);
                                                     String uId = SharedPref.getP_ID(TripplePanna.this);
-                                                    String finalTimeop = timeop;
                                                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     String json = ApiCall.convertBetsToJson(bets);
-                                                    Call<JsonObject> call2 = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), finalTimeop, json, balance, p_key, name, uId);
+                                                    Call<JsonObject> call2 = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), timeop, json, balance, p_key, name, uId);
                                                     call2.enqueue(new Callback<JsonObject>() {
                                                         @Override
                                                         public void onResponse(Call<JsonObject> call2, Response<JsonObject> response) {
