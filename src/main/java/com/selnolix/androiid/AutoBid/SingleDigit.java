@@ -75,8 +75,8 @@ public class SingleDigit extends AppCompatActivity {
     public String radioClickedWhich = "";
     public int breal = 0;
 
-    public SimpleDateFormat simpleDateFormat;
-    public String realTime = (simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa")).format(new Date());
+    public SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
+    public String realTime = simpleDateFormat.format(new Date());
 
     public AlertDialog alertDialog = null;
     public AlertDialog dialog = null;
@@ -569,13 +569,13 @@ public class SingleDigit extends AppCompatActivity {
         showALreat("Market is Closed, Please Try Again Later");
     }
 
-    public final void updateTotals(View dialogView, int validCount, List validValues) {
+    public final void updateTotals(View dialogView, int validCount, List<Integer> validValues) {
         TextView totalBetsTextView = dialogView.findViewById(R.id.totalBetsTextView);
         totalBetsTextView.setText(String.valueOf(validCount));
 
         int totalBetAmount = 0;
-        for (Object object : validValues) {
-            totalBetAmount += (Integer) object ;
+        for (int value : validValues) {
+            totalBetAmount += value;
         }
 
         TextView totalBetAmountTextView = dialogView.findViewById(R.id.totalBetAmountTextView);
@@ -610,7 +610,7 @@ public class SingleDigit extends AppCompatActivity {
 
             alertDialog = builder.create();
 
-            if ((alertDialog != null)) {
+            if (alertDialog != null) {
                 alertDialog.show();
             }
 
@@ -738,7 +738,7 @@ public class SingleDigit extends AppCompatActivity {
 
                                         alertDialog = builder.create();
 
-                                        if ((alertDialog != null)) {
+                                        if (alertDialog != null) {
                                             alertDialog.show();
                                         }
 
