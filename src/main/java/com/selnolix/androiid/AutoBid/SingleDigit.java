@@ -160,11 +160,11 @@ public class SingleDigit extends AppCompatActivity {
 
         sessionRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.openRadioButton) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.openRadioButton) {
                     radioClickedWhich = "open";
                 }
-                else if (i == R.id.closeRadioButton) {
+                else if (checkedId == R.id.closeRadioButton) {
                     radioClickedWhich = "close";
                 }else{
                     radioClickedWhich = "null";
@@ -290,17 +290,15 @@ public class SingleDigit extends AppCompatActivity {
                                     deleteImageView.setImageResource(R.drawable.baseline_delete_forever_24);
                                     deleteImageView.setTag(cardView);
 
-                                    List<Integer> finalValidIndices = validIndices;
-                                    List<Integer> finalValidValues = validValues;
                                     deleteImageView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
 
                                             parentLayout.removeView((View) v.getTag());
-                                            finalValidIndices.remove((Integer) index); // Remove index from list
-                                            finalValidValues.remove((Integer) value); // Remove value from list
-                                            updateTotals(dialogView, finalValidIndices.size(), finalValidValues);
-                                            if (finalValidIndices.isEmpty()) {
+                                            validIndices.remove((Integer) index); // Remove index from list
+                                            validValues.remove((Integer) value); // Remove value from list
+                                            updateTotals(dialogView, validIndices.size(), validValues);
+                                            if (validIndices.isEmpty()) {
                                                 dialog.dismiss();
                                                 dialog = null;
                                             }
@@ -591,11 +589,11 @@ public class SingleDigit extends AppCompatActivity {
         try {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(SingleDigit.this);
-            View view1 = LayoutInflater.from(SingleDigit.this).inflate(R.layout.bet_error, null);
-            builder.setView(view1);
-            final TextView text_closed = view1.findViewById(R.id.text_closed);
-            TextView bidding_closed = view1.findViewById(R.id.bidding_closed);
-            TextView okay = view1.findViewById(R.id.button_ok);
+            View view = LayoutInflater.from(SingleDigit.this).inflate(R.layout.bet_error, null);
+            builder.setView(view);
+            final TextView text_closed = view.findViewById(R.id.text_closed);
+            TextView bidding_closed = view.findViewById(R.id.bidding_closed);
+            TextView okay = view.findViewById(R.id.button_ok);
             text_closed.setText("Alert");
             bidding_closed.setText(message);
             okay.setOnClickListener(new View.OnClickListener() {
