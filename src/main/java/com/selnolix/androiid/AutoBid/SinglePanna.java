@@ -83,7 +83,8 @@ public class SinglePanna extends AppCompatActivity {
     {
         // Seeds realTime from the device clock so checkActiveOrNot never sees an empty string
         // before the server time arrives. An empty realTime would make it finish the activity.
-        realTime =  (simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa")).format(new Date());
+        simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
+        realTime = simpleDateFormat.format(new Date());
     }
 
     @Override
@@ -465,7 +466,7 @@ public class SinglePanna extends AppCompatActivity {
                         Call<CurrentTime> callt = apiService.getCurrentTime();
                         callt.enqueue(new Callback<CurrentTime>() {
                             @Override
-                            public void onResponse(Call<CurrentTime> listCallt, Response<CurrentTime> responset) {
+                            public void onResponse(Call<CurrentTime> callt, Response<CurrentTime> responset) {
                                 if (responset.isSuccessful()) {
                                     CurrentTime res = responset.body();
                                     Calendar calendar = Calendar.getInstance();
@@ -625,7 +626,7 @@ public class SinglePanna extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onFailure(Call<CurrentTime> listCallt, Throwable t) {
+                            public void onFailure(Call<CurrentTime> callt, Throwable t) {
                                 closedResetMethod();
                             }
                         });
@@ -755,7 +756,7 @@ public class SinglePanna extends AppCompatActivity {
                     Call<CurrentTime> callt = apiService.getCurrentTime();
                     callt.enqueue(new Callback<CurrentTime>() {
                         @Override
-                        public void onResponse(Call<CurrentTime> listCallt, Response<CurrentTime> responset) {
+                        public void onResponse(Call<CurrentTime> callt, Response<CurrentTime> responset) {
                             if (responset.isSuccessful()){
                                 CurrentTime res = responset.body();
                                 Calendar calendar = Calendar.getInstance();
@@ -796,8 +797,8 @@ public class SinglePanna extends AppCompatActivity {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(SinglePanna.this);
                                         View view = LayoutInflater.from(SinglePanna.this).inflate(R.layout.closed, null);
                                         builder.setView(view);
-                                        TextView view2 = view.findViewById(R.id.text_closed);
-                                        TextView view3 = view.findViewById(R.id.bidding_closed);
+                                        TextView text_closed = view.findViewById(R.id.text_closed);
+                                        TextView bidding_closed = view.findViewById(R.id.bidding_closed);
                                         TextView okay = view.findViewById(R.id.button_ok);
                                         okay.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -825,7 +826,7 @@ public class SinglePanna extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(Call<CurrentTime> listCallt, Throwable t) {
+                        public void onFailure(Call<CurrentTime> callt, Throwable t) {
                             NetworkCheck.retryLater(SinglePanna.this, SinglePanna.this::checkTimeOverAuto);
                         }
                     });
@@ -849,11 +850,11 @@ public class SinglePanna extends AppCompatActivity {
             calendaLr.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
             calendaLr.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
             calendaLr.set(Calendar.SECOND, 0);
-            SimpleDateFormat simpleDateFormate2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
+            SimpleDateFormat oldTimeFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
             // oldTime keeps today's date and uses the same pattern as realTime. Both strings then
             // differ only in the time part, so a plain string compare orders them: "… 14:05:00 PM"
             // < "… 15:30:00 PM" gives true.
-            String oldTime = simpleDateFormate2.format(calendaLr.getTime());
+            String oldTime = oldTimeFormat.format(calendaLr.getTime());
 
             // realTime < oldTime
             return realTime.compareTo(oldTime) < 0;
