@@ -1,6 +1,5 @@
 package com.selnolix.androiid.AutoBid;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
 
@@ -283,10 +281,9 @@ public class DoublePanna extends AppCompatActivity {
                                                 TextView textView = (TextView) view;
                                                 numxx = textView.getText().toString();
                                             }
-                                            final String numx = numxx;
                                             // Add the number TextView
                                             TextView numberTextView = new TextView(DoublePanna.this);
-                                            numberTextView.setText(numx);
+                                            numberTextView.setText(numxx);
                                             numberTextView.setTypeface(null, Typeface.BOLD);
                                             numberTextView.setTextColor(getResources().getColor(R.color.background));
                                             LinearLayout.LayoutParams numberParams = new LinearLayout.LayoutParams(
@@ -665,9 +662,8 @@ public class DoublePanna extends AppCompatActivity {
             okay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppCompatDialog currentDialog = alertDialog;
-                    if (currentDialog != null) {
-                        currentDialog.dismiss();
+                    if (alertDialog != null) {
+                        alertDialog.dismiss();
                     }
                 }
             });
@@ -769,17 +765,15 @@ public class DoublePanna extends AppCompatActivity {
                                         okay.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                AppCompatDialog currentDialog = alertDialog;
-                                                if (currentDialog != null) {
-                                                    currentDialog.dismiss();
+                                                if (alertDialog != null) {
+                                                    alertDialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         });
                                         alertDialog = builder.create();
-                                        Dialog createdDialog = alertDialog;
-                                        if (createdDialog != null) {
-                                            createdDialog.show();
+                                        if (alertDialog != null) {
+                                            alertDialog.show();
                                         }
                                     } catch (Exception e) {
                                         finish();
@@ -813,8 +807,7 @@ public class DoublePanna extends AppCompatActivity {
      */
     public final boolean checkActiveOrNot(String time){
         if (!realTime.equalsIgnoreCase("")) {
-            String refrence = time;
-            String[] parts = refrence.split(":");
+            String[] parts = time.split(":");
             Calendar calendaLr = Calendar.getInstance();
             calendaLr.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
             calendaLr.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
