@@ -101,12 +101,12 @@ public class DoublePanna extends AppCompatActivity {
                 // from e0 to e90 has to exist in the stub layout, because the clear, reset and
                 // submit loops visit all 91 slots.
                 for (int i = 0; i < textViews.length; i++) {
-                    String textViewId = "e" + i;
-                    int textViewResId = getResources().getIdentifier(textViewId, "id", getPackageName());
-                    if (textViewResId != 0) { // Ensure the EditText exists
-                        Log.d("ZMMIE", "run: "+i+"----"+textViewResId);
+                    String editTextId = "e" + i;
+                    int editTextResId = getResources().getIdentifier(editTextId, "id", getPackageName());
+                    if (editTextResId != 0) { // Ensure the EditText exists
+                        Log.d("ZMMIE", "run: "+i+"----"+editTextResId);
                         // Initialize EditText
-                        editTexts[i] = findViewById(textViewResId);
+                        editTexts[i] = findViewById(editTextResId);
                         editTexts[i].setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -651,11 +651,11 @@ public class DoublePanna extends AppCompatActivity {
     public final void showALreat(String errorMessages) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(DoublePanna.this);
-            View view1 = LayoutInflater.from(DoublePanna.this).inflate(R.layout.bet_error, null);
-            builder.setView(view1);
-            TextView text_closed = view1.findViewById(R.id.text_closed);
-            TextView bidding_closed = view1.findViewById(R.id.bidding_closed);
-            TextView okay = view1.findViewById(R.id.button_ok);
+            View view = LayoutInflater.from(DoublePanna.this).inflate(R.layout.bet_error, null);
+            builder.setView(view);
+            TextView text_closed = view.findViewById(R.id.text_closed);
+            TextView bidding_closed = view.findViewById(R.id.bidding_closed);
+            TextView okay = view.findViewById(R.id.button_ok);
 
             text_closed.setText("Alert");
             bidding_closed.setText(errorMessages);
@@ -757,11 +757,11 @@ public class DoublePanna extends AppCompatActivity {
 
                                     try {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(DoublePanna.this);
-                                        View view1 = LayoutInflater.from(DoublePanna.this).inflate(R.layout.closed, null);
-                                        builder.setView(view1);
-                                        TextView text_closed = view1.findViewById(R.id.text_closed);
-                                        TextView bidding_closed = view1.findViewById(R.id.bidding_closed);
-                                        TextView okay = view1.findViewById(R.id.button_ok);
+                                        View view = LayoutInflater.from(DoublePanna.this).inflate(R.layout.closed, null);
+                                        builder.setView(view);
+                                        TextView text_closed = view.findViewById(R.id.text_closed);
+                                        TextView bidding_closed = view.findViewById(R.id.bidding_closed);
+                                        TextView okay = view.findViewById(R.id.button_ok);
                                         okay.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
@@ -812,8 +812,8 @@ public class DoublePanna extends AppCompatActivity {
             calendaLr.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
             calendaLr.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
             calendaLr.set(Calendar.SECOND, 0);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
-            String oldTime = simpleDateFormat2.format(calendaLr.getTime());
+            SimpleDateFormat oldTimeFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
+            String oldTime = oldTimeFormat.format(calendaLr.getTime());
             if (realTime.compareTo(oldTime) < 0) {
                 return true;
             } else {
