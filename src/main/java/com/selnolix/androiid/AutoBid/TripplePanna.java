@@ -76,7 +76,7 @@ public class TripplePanna extends AppCompatActivity {
      * one side breaks the lexicographic comparison.
      */
     public SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
-    public String realTime = simpleDateFormat.format(new java.util.Date());
+    public String realTime = simpleDateFormat.format(new Date());
     public AlertDialog alertDialog = null,dialog=null;
 
     @Override
@@ -365,7 +365,7 @@ public class TripplePanna extends AppCompatActivity {
                 finalTotalBetAmount += amount;
 
                 // Create a new Bet object and add it to the bets list
-                Bet bet = new Bet(String.valueOf(digit), String.valueOf(amount));
+                Bet bet = new Bet(digit, String.valueOf(amount));
                 bets.add(bet);
                 }
                 }
@@ -448,10 +448,10 @@ public class TripplePanna extends AppCompatActivity {
                                                     // The session sent is the one checked at submit
                                                     // time. The balance sent is the wallet after
                                                     // deducting the dialog total.
-                                                    Call<JsonObject> call2 = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), timeop, json, balance, p_key, name, uId);
-                                                    call2.enqueue(new Callback<JsonObject>() {
+                                                    Call<JsonObject> objectCall = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), timeop, json, balance, p_key, name, uId);
+                                                    objectCall.enqueue(new Callback<JsonObject>() {
                                                         @Override
-                                                        public void onResponse(Call<JsonObject> call2, Response<JsonObject> response) {
+                                                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                                             if (response.isSuccessful()) {
                                                                 try {
                                                                     JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
@@ -483,7 +483,7 @@ public class TripplePanna extends AppCompatActivity {
                                                         }
 
                                                         @Override
-                                                        public void onFailure(Call<JsonObject> call2, Throwable t) {
+                                                        public void onFailure(Call<JsonObject> call, Throwable t) {
 
                                                             Log.d("MyApp", "onResponse: " + t.getMessage());
                                                             showALreat("Please Try Again Later, Contact Support");
@@ -508,10 +508,10 @@ public class TripplePanna extends AppCompatActivity {
                                                     String uId = SharedPref.getP_ID(TripplePanna.this);
                                                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     String json = ApiCall.convertBetsToJson(bets);
-                                                    Call<JsonObject> call2 = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), timeop, json, balance, p_key, name, uId);
-                                                    call2.enqueue(new Callback<JsonObject>() {
+                                                    Call<JsonObject> objectCall = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), timeop, json, balance, p_key, name, uId);
+                                                    objectCall.enqueue(new Callback<JsonObject>() {
                                                         @Override
-                                                        public void onResponse(Call<JsonObject> call2, Response<JsonObject> response) {
+                                                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                                             if (response.isSuccessful()) {
                                                                 try {
                                                                     JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
@@ -536,7 +536,7 @@ public class TripplePanna extends AppCompatActivity {
                                                         }
 
                                                         @Override
-                                                        public void onFailure(Call<JsonObject> call2, Throwable t) {
+                                                        public void onFailure(Call<JsonObject> call, Throwable t) {
 
                                                             Log.d("MyApp", "onResponse: " + t.getMessage());
                                                             showALreat("Please Try Again Later, Contact Support");
@@ -767,19 +767,18 @@ public class TripplePanna extends AppCompatActivity {
 
 
 
-    public final boolean checkActiveOrNot(String openTime) {
+    public final boolean checkActiveOrNot(String time) {
         boolean result;
 
         if (!realTime.equalsIgnoreCase("")) {
-            String time1 = openTime;
-            // openTime must be at least "HH:mm" with numeric parts. A null value, a value without
+            // time must be at least "HH:mm" with numeric parts. A null value, a value without
             // a colon, or non-numeric parts throws here instead of returning false.
-            String[] parts = time1.split(":");
+            String[] parts = time.split(":");
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
             calendar.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
             // Seconds are zeroed, so a session stays active until the exact minute named in
-            // openTime.
+            // time.
             calendar.set(Calendar.SECOND, 0);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
             String oldTime = simpleDateFormat.format(calendar.getTime());
