@@ -66,8 +66,8 @@ public class TripplePanna extends AppCompatActivity {
     public TextView selectBTypeTextView;
     public TextView chooseSessionTextView,app_name,wall_blne;
     public String p_key="";
-    public TextView[] textViews = new TextView[10]; // Assuming you have 10 TextViews
-    public EditText[] editTexts = new EditText[10]; // Assuming you have 10 EditTexts
+    public TextView[] textViews = new TextView[10];
+    public EditText[] editTexts = new EditText[10];
     public String type="";public String m_name="";public String open="";public String close="";
     public String radioClickedWhich="";
     public int breal=0;
