@@ -1,6 +1,5 @@
 package com.selnolix.androiid.AutoBid;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
 
@@ -103,12 +101,12 @@ public class DoublePanna extends AppCompatActivity {
                 // from e0 to e90 has to exist in the stub layout, because the clear, reset and
                 // submit loops visit all 91 slots.
                 for (int i = 0; i < textViews.length; i++) {
-                    String textViewId = "e" + i;
-                    int textViewResId = getResources().getIdentifier(textViewId, "id", getPackageName());
-                    if (textViewResId != 0) { // Ensure the EditText exists
-                        Log.d("ZMMIE", "run: "+i+"----"+textViewResId);
+                    String editTextId = "e" + i;
+                    int editTextResId = getResources().getIdentifier(editTextId, "id", getPackageName());
+                    if (editTextResId != 0) { // Ensure the EditText exists
+                        Log.d("ZMMIE", "run: "+i+"----"+editTextResId);
                         // Initialize EditText
-                        editTexts[i] = findViewById(textViewResId);
+                        editTexts[i] = findViewById(editTextResId);
                         editTexts[i].setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -283,10 +281,9 @@ public class DoublePanna extends AppCompatActivity {
                                                 TextView textView = (TextView) view;
                                                 numxx = textView.getText().toString();
                                             }
-                                            final String numx = numxx;
                                             // Add the number TextView
                                             TextView numberTextView = new TextView(DoublePanna.this);
-                                            numberTextView.setText(numx);
+                                            numberTextView.setText(numxx);
                                             numberTextView.setTypeface(null, Typeface.BOLD);
                                             numberTextView.setTextColor(getResources().getColor(R.color.background));
                                             LinearLayout.LayoutParams numberParams = new LinearLayout.LayoutParams(
@@ -442,9 +439,9 @@ public class DoublePanna extends AppCompatActivity {
      * The second argument carries breal minus the dialog's original total, and a negative value is
      * rejected. The same string is passed as-is to bdDataMulti.
      */
-    public final void processBetsFromDialog(List bets,String totalBetAmount){
+    public final void processBetsFromDialog(List<Bet> bets,String balance){
         if(NetworkCheck.isConnected(DoublePanna.this)) {
-            if (Integer.parseInt(totalBetAmount) >= 0) {
+            if (Integer.parseInt(balance) >= 0) {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -486,7 +483,6 @@ public class DoublePanna extends AppCompatActivity {
                                                     }
                                                     String name = SharedPref.getName(DoublePanna.this);
                                                     String uId = SharedPref.getP_ID(DoublePanna.this);
-                                                    String finalTimeop = timeop;
 
                                                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     String betsJson = ApiCall.convertBetsToJson(bets);
@@ -494,8 +490,8 @@ public class DoublePanna extends AppCompatActivity {
                                                             radioClickedWhich,
                                                             type,
                                                             dateEditText.getText().toString().trim(),
-                                                            finalTimeop,
-                                                            betsJson, String.valueOf(totalBetAmount),
+                                                            timeop,
+                                                            betsJson, balance,
                                                             p_key, name, uId);
                                                     objectCall.enqueue(new Callback<JsonObject>() {
                                                         @Override
@@ -552,15 +548,14 @@ public class DoublePanna extends AppCompatActivity {
                                                     String name = SharedPref.getName(DoublePanna.this);
                                                     String uId = SharedPref.getP_ID(DoublePanna.this);
 
-                                                    String finalTimeop = timeop;
                                                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     String betsJson = ApiCall.convertBetsToJson(bets);
                                                     Call<JsonObject> objectCall = apiCall.bdDataMulti(m_name,
                                                             radioClickedWhich,
                                                             type,
                                                             dateEditText.getText().toString().trim(),
-                                                            finalTimeop,
-                                                            betsJson, String.valueOf(totalBetAmount),
+                                                            timeop,
+                                                            betsJson, balance,
                                                             p_key, name, uId);
                                                     objectCall.enqueue(new Callback<JsonObject>() {
                                                         @Override
@@ -656,20 +651,19 @@ public class DoublePanna extends AppCompatActivity {
     public final void showALreat(String errorMessages) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(DoublePanna.this);
-            View view1 = LayoutInflater.from(DoublePanna.this).inflate(R.layout.bet_error, null);
-            builder.setView(view1);
-            TextView text_closed = view1.findViewById(R.id.text_closed);
-            TextView bidding_closed = view1.findViewById(R.id.bidding_closed);
-            TextView okay = view1.findViewById(R.id.button_ok);
+            View view = LayoutInflater.from(DoublePanna.this).inflate(R.layout.bet_error, null);
+            builder.setView(view);
+            TextView text_closed = view.findViewById(R.id.text_closed);
+            TextView bidding_closed = view.findViewById(R.id.bidding_closed);
+            TextView okay = view.findViewById(R.id.button_ok);
 
             text_closed.setText("Alert");
             bidding_closed.setText(errorMessages);
             okay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppCompatDialog currentDialog = alertDialog;
-                    if (currentDialog != null) {
-                        currentDialog.dismiss();
+                    if (alertDialog != null) {
+                        alertDialog.dismiss();
                     }
                 }
             });
@@ -763,25 +757,23 @@ public class DoublePanna extends AppCompatActivity {
 
                                     try {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(DoublePanna.this);
-                                        View view1 = LayoutInflater.from(DoublePanna.this).inflate(R.layout.closed, null);
-                                        builder.setView(view1);
-                                        TextView text_closed = view1.findViewById(R.id.text_closed);
-                                        TextView bidding_closed = view1.findViewById(R.id.bidding_closed);
-                                        TextView okay = view1.findViewById(R.id.button_ok);
+                                        View view = LayoutInflater.from(DoublePanna.this).inflate(R.layout.closed, null);
+                                        builder.setView(view);
+                                        TextView text_closed = view.findViewById(R.id.text_closed);
+                                        TextView bidding_closed = view.findViewById(R.id.bidding_closed);
+                                        TextView okay = view.findViewById(R.id.button_ok);
                                         okay.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                AppCompatDialog currentDialog = alertDialog;
-                                                if (currentDialog != null) {
-                                                    currentDialog.dismiss();
+                                                if (alertDialog != null) {
+                                                    alertDialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         });
                                         alertDialog = builder.create();
-                                        Dialog createdDialog = alertDialog;
-                                        if (createdDialog != null) {
-                                            createdDialog.show();
+                                        if (alertDialog != null) {
+                                            alertDialog.show();
                                         }
                                     } catch (Exception e) {
                                         finish();
@@ -815,14 +807,13 @@ public class DoublePanna extends AppCompatActivity {
      */
     public final boolean checkActiveOrNot(String time){
         if (!realTime.equalsIgnoreCase("")) {
-            String refrence = time;
-            String[] parts = refrence.split(":");
+            String[] parts = time.split(":");
             Calendar calendaLr = Calendar.getInstance();
             calendaLr.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
             calendaLr.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
             calendaLr.set(Calendar.SECOND, 0);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
-            String oldTime = simpleDateFormat2.format(calendaLr.getTime());
+            SimpleDateFormat oldTimeFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
+            String oldTime = oldTimeFormat.format(calendaLr.getTime());
             if (realTime.compareTo(oldTime) < 0) {
                 return true;
             } else {

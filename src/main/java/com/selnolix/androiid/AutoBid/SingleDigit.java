@@ -75,8 +75,8 @@ public class SingleDigit extends AppCompatActivity {
     public String radioClickedWhich = "";
     public int breal = 0;
 
-    public SimpleDateFormat simpleDateFormat;
-    public String realTime = (simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa")).format(new Date());
+    public SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
+    public String realTime = simpleDateFormat.format(new Date());
 
     public AlertDialog alertDialog = null;
     public AlertDialog dialog = null;
@@ -160,11 +160,11 @@ public class SingleDigit extends AppCompatActivity {
 
         sessionRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.openRadioButton) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.openRadioButton) {
                     radioClickedWhich = "open";
                 }
-                else if (i == R.id.closeRadioButton) {
+                else if (checkedId == R.id.closeRadioButton) {
                     radioClickedWhich = "close";
                 }else{
                     radioClickedWhich = "null";
@@ -290,17 +290,15 @@ public class SingleDigit extends AppCompatActivity {
                                     deleteImageView.setImageResource(R.drawable.baseline_delete_forever_24);
                                     deleteImageView.setTag(cardView);
 
-                                    List<Integer> finalValidIndices = validIndices;
-                                    List<Integer> finalValidValues = validValues;
                                     deleteImageView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
 
                                             parentLayout.removeView((View) v.getTag());
-                                            finalValidIndices.remove((Integer) index); // Remove index from list
-                                            finalValidValues.remove((Integer) value); // Remove value from list
-                                            updateTotals(dialogView, finalValidIndices.size(), finalValidValues);
-                                            if (finalValidIndices.isEmpty()) {
+                                            validIndices.remove((Integer) index); // Remove index from list
+                                            validValues.remove((Integer) value); // Remove value from list
+                                            updateTotals(dialogView, validIndices.size(), validValues);
+                                            if (validIndices.isEmpty()) {
                                                 dialog.dismiss();
                                                 dialog = null;
                                             }
@@ -372,11 +370,11 @@ public class SingleDigit extends AppCompatActivity {
     }
 
 
-    public final void processBetsFromDialog(List bets, String totalBetAmount) {
+    public final void processBetsFromDialog(List<Bet> bets, String balance) {
 
         if (NetworkCheck.isConnected(this)) {
 
-            if (Integer.parseInt(totalBetAmount) >= 0) {
+            if (Integer.parseInt(balance) >= 0) {
 
                 new Handler().post(new Runnable() {
                     @Override
@@ -422,11 +420,10 @@ public class SingleDigit extends AppCompatActivity {
                                                     String name = SharedPref.getName(SingleDigit.this);
                                                     String uId = SharedPref.getP_ID(SingleDigit.this);
 
-                                                    String finalTimeop = timeop;
                                                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     String betsJson = ApiCall.convertBetsToJson(bets); // Convert bets list to JSON string
                                                     Call<JsonObject> objectCall = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(),
-                                                            finalTimeop, betsJson, String.valueOf(totalBetAmount),
+                                                            timeop, betsJson, balance,
                                                             p_key, name, uId);
                                                     objectCall.enqueue(new Callback<JsonObject>() {
                                                         @Override
@@ -488,11 +485,10 @@ public class SingleDigit extends AppCompatActivity {
                                                     String name = SharedPref.getName(SingleDigit.this);
                                                     String uId = SharedPref.getP_ID(SingleDigit.this);
 
-                                                    String finalTimeop = timeop;
                                                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     String betsJson = ApiCall.convertBetsToJson(bets); // Convert bets list to JSON string
                                                     Call<JsonObject> objectCall = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(),
-                                                            finalTimeop, betsJson, String.valueOf(totalBetAmount),
+                                                            timeop, betsJson, balance,
                                                             p_key, name, uId);
                                                     objectCall.enqueue(new Callback<JsonObject>() {
                                                         @Override
@@ -571,13 +567,13 @@ public class SingleDigit extends AppCompatActivity {
         showALreat("Market is Closed, Please Try Again Later");
     }
 
-    public final void updateTotals(View dialogView, int validCount, List validValues) {
+    public final void updateTotals(View dialogView, int validCount, List<Integer> validValues) {
         TextView totalBetsTextView = dialogView.findViewById(R.id.totalBetsTextView);
         totalBetsTextView.setText(String.valueOf(validCount));
 
         int totalBetAmount = 0;
-        for (Object object : validValues) {
-            totalBetAmount += (Integer) object ;
+        for (int value : validValues) {
+            totalBetAmount += value;
         }
 
         TextView totalBetAmountTextView = dialogView.findViewById(R.id.totalBetAmountTextView);
@@ -593,11 +589,11 @@ public class SingleDigit extends AppCompatActivity {
         try {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(SingleDigit.this);
-            View view1 = LayoutInflater.from(SingleDigit.this).inflate(R.layout.bet_error, null);
-            builder.setView(view1);
-            final TextView text_closed = view1.findViewById(R.id.text_closed);
-            TextView bidding_closed = view1.findViewById(R.id.bidding_closed);
-            TextView okay = view1.findViewById(R.id.button_ok);
+            View view = LayoutInflater.from(SingleDigit.this).inflate(R.layout.bet_error, null);
+            builder.setView(view);
+            final TextView text_closed = view.findViewById(R.id.text_closed);
+            TextView bidding_closed = view.findViewById(R.id.bidding_closed);
+            TextView okay = view.findViewById(R.id.button_ok);
             text_closed.setText("Alert");
             bidding_closed.setText(message);
             okay.setOnClickListener(new View.OnClickListener() {
@@ -612,7 +608,7 @@ public class SingleDigit extends AppCompatActivity {
 
             alertDialog = builder.create();
 
-            if ((alertDialog != null)) {
+            if (alertDialog != null) {
                 alertDialog.show();
             }
 
@@ -740,7 +736,7 @@ public class SingleDigit extends AppCompatActivity {
 
                                         alertDialog = builder.create();
 
-                                        if ((alertDialog != null)) {
+                                        if (alertDialog != null) {
                                             alertDialog.show();
                                         }
 

@@ -83,7 +83,8 @@ public class SinglePanna extends AppCompatActivity {
     {
         // Seeds realTime from the device clock so checkActiveOrNot never sees an empty string
         // before the server time arrives. An empty realTime would make it finish the activity.
-        realTime =  (simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa")).format(new Date());
+        simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
+        realTime = simpleDateFormat.format(new Date());
     }
 
     @Override
@@ -448,12 +449,12 @@ public class SinglePanna extends AppCompatActivity {
      * close cutoff and the chosen session's cutoff are still ahead. The String argument is the
      * remaining balance, and that value goes out in the request.
      */
-    public final void processBetsFromDialog(List<Bet> bets, String totalBetAmount) {
+    public final void processBetsFromDialog(List<Bet> bets, String balance) {
 
         if (NetworkCheck.isConnected(this)){
 
             // A negative remaining balance means the bets exceed the wallet.
-            if (Integer.parseInt(totalBetAmount) >= 0) {
+            if (Integer.parseInt(balance) >= 0) {
 
                 new Handler().post(new Runnable() {
                     @Override
@@ -465,7 +466,7 @@ public class SinglePanna extends AppCompatActivity {
                         Call<CurrentTime> callt = apiService.getCurrentTime();
                         callt.enqueue(new Callback<CurrentTime>() {
                             @Override
-                            public void onResponse(Call<CurrentTime> listCallt, Response<CurrentTime> responset) {
+                            public void onResponse(Call<CurrentTime> callt, Response<CurrentTime> responset) {
                                 if (responset.isSuccessful()) {
                                     CurrentTime res = responset.body();
                                     Calendar calendar = Calendar.getInstance();
@@ -513,12 +514,11 @@ public class SinglePanna extends AppCompatActivity {
                                                     String name = SharedPref.getName(SinglePanna.this);
                                                     String uId = SharedPref.getP_ID(SinglePanna.this);
 
-                                                    String finalTimeop = timeop;
                                                     ApiCall apiService = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
 
                                                     String betsJson = ApiCall.convertBetsToJson(bets);
                                                     Call<JsonObject> call = apiService.bdDataMulti(m_name, radioClickedWhich, type,
-                                                            dateEditText.getText().toString().trim(), finalTimeop, betsJson, String.valueOf(totalBetAmount), p_key, name, uId);
+                                                            dateEditText.getText().toString().trim(), timeop, betsJson, balance, p_key, name, uId);
                                                     call.enqueue(new Callback<JsonObject>() {
                                                         @Override
                                                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -576,12 +576,11 @@ public class SinglePanna extends AppCompatActivity {
                                                     String name = SharedPref.getName(SinglePanna.this);
                                                     String uId = SharedPref.getP_ID(SinglePanna.this);
 
-                                                    String finalTimeop = timeop;
                                                     ApiCall apiService = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
 
                                                     String betsJson = ApiCall.convertBetsToJson(bets);
                                                     Call<JsonObject> call = apiService.bdDataMulti(m_name, radioClickedWhich, type,
-                                                            dateEditText.getText().toString().trim(), finalTimeop, betsJson, String.valueOf(totalBetAmount), p_key, name, uId);
+                                                            dateEditText.getText().toString().trim(), timeop, betsJson, balance, p_key, name, uId);
                                                     call.enqueue(new Callback<JsonObject>() {
                                                         @Override
                                                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -627,7 +626,7 @@ public class SinglePanna extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onFailure(Call<CurrentTime> listCallt, Throwable t) {
+                            public void onFailure(Call<CurrentTime> callt, Throwable t) {
                                 closedResetMethod();
                             }
                         });
@@ -757,7 +756,7 @@ public class SinglePanna extends AppCompatActivity {
                     Call<CurrentTime> callt = apiService.getCurrentTime();
                     callt.enqueue(new Callback<CurrentTime>() {
                         @Override
-                        public void onResponse(Call<CurrentTime> listCallt, Response<CurrentTime> responset) {
+                        public void onResponse(Call<CurrentTime> callt, Response<CurrentTime> responset) {
                             if (responset.isSuccessful()){
                                 CurrentTime res = responset.body();
                                 Calendar calendar = Calendar.getInstance();
@@ -798,8 +797,8 @@ public class SinglePanna extends AppCompatActivity {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(SinglePanna.this);
                                         View view = LayoutInflater.from(SinglePanna.this).inflate(R.layout.closed, null);
                                         builder.setView(view);
-                                        TextView view2 = view.findViewById(R.id.text_closed);
-                                        TextView view3 = view.findViewById(R.id.bidding_closed);
+                                        TextView text_closed = view.findViewById(R.id.text_closed);
+                                        TextView bidding_closed = view.findViewById(R.id.bidding_closed);
                                         TextView okay = view.findViewById(R.id.button_ok);
                                         okay.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -827,7 +826,7 @@ public class SinglePanna extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(Call<CurrentTime> listCallt, Throwable t) {
+                        public void onFailure(Call<CurrentTime> callt, Throwable t) {
                             NetworkCheck.retryLater(SinglePanna.this, SinglePanna.this::checkTimeOverAuto);
                         }
                     });
@@ -851,11 +850,11 @@ public class SinglePanna extends AppCompatActivity {
             calendaLr.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
             calendaLr.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
             calendaLr.set(Calendar.SECOND, 0);
-            SimpleDateFormat simpleDateFormate2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
+            SimpleDateFormat oldTimeFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
             // oldTime keeps today's date and uses the same pattern as realTime. Both strings then
             // differ only in the time part, so a plain string compare orders them: "… 14:05:00 PM"
             // < "… 15:30:00 PM" gives true.
-            String oldTime = simpleDateFormate2.format(calendaLr.getTime());
+            String oldTime = oldTimeFormat.format(calendaLr.getTime());
 
             // realTime < oldTime
             return realTime.compareTo(oldTime) < 0;

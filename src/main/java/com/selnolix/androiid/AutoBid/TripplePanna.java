@@ -66,8 +66,8 @@ public class TripplePanna extends AppCompatActivity {
     public TextView selectBTypeTextView;
     public TextView chooseSessionTextView,app_name,wall_blne;
     public String p_key="";
-    public TextView[] textViews = new TextView[10]; // Assuming you have 10 TextViews
-    public EditText[] editTexts = new EditText[10]; // Assuming you have 10 EditTexts
+    public TextView[] textViews = new TextView[10];
+    public EditText[] editTexts = new EditText[10];
     public String type="";public String m_name="";public String open="";public String close="";
     public String radioClickedWhich="";
     public int breal=0;
@@ -76,7 +76,7 @@ public class TripplePanna extends AppCompatActivity {
      * one side breaks the lexicographic comparison.
      */
     public SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
-    public String realTime = simpleDateFormat.format(new java.util.Date());
+    public String realTime = simpleDateFormat.format(new Date());
     public AlertDialog alertDialog = null,dialog=null;
 
     @Override
@@ -365,7 +365,7 @@ public class TripplePanna extends AppCompatActivity {
                 finalTotalBetAmount += amount;
 
                 // Create a new Bet object and add it to the bets list
-                Bet bet = new Bet(String.valueOf(digit), String.valueOf(amount));
+                Bet bet = new Bet(digit, String.valueOf(amount));
                 bets.add(bet);
                 }
                 }
@@ -392,7 +392,7 @@ public class TripplePanna extends AppCompatActivity {
         });
     }
 
-    public final void processBetsFromDialog(List bets, String balance) {
+    public final void processBetsFromDialog(List<Bet> bets, String balance) {
 
         if (NetworkCheck.isConnected(TripplePanna.this)) {
             // balance is the wallet minus the total computed when the dialog was built. A negative
@@ -443,16 +443,15 @@ public class TripplePanna extends AppCompatActivity {
                                                     }
                                                     String name = SharedPref.getName(TripplePanna.this);
                                                     String uId = SharedPref.getP_ID(TripplePanna.this);
-                                                    String finalTimeop = timeop;
                                                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     String json = ApiCall.convertBetsToJson(bets);
                                                     // The session sent is the one checked at submit
                                                     // time. The balance sent is the wallet after
                                                     // deducting the dialog total.
-                                                    Call<JsonObject> call2 = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), finalTimeop, json, String.valueOf(balance), p_key, name, uId);
-                                                    call2.enqueue(new Callback<JsonObject>() {
+                                                    Call<JsonObject> objectCall = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), timeop, json, balance, p_key, name, uId);
+                                                    objectCall.enqueue(new Callback<JsonObject>() {
                                                         @Override
-                                                        public void onResponse(Call<JsonObject> call2, Response<JsonObject> response) {
+                                                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                                             if (response.isSuccessful()) {
                                                                 try {
                                                                     JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
@@ -484,7 +483,7 @@ public class TripplePanna extends AppCompatActivity {
                                                         }
 
                                                         @Override
-                                                        public void onFailure(Call<JsonObject> call2, Throwable t) {
+                                                        public void onFailure(Call<JsonObject> call, Throwable t) {
 
                                                             Log.d("MyApp", "onResponse: " + t.getMessage());
                                                             showALreat("Please Try Again Later, Contact Support");
@@ -507,13 +506,12 @@ public class TripplePanna extends AppCompatActivity {
                                                     }
                                                     String name = SharedPref.getName(TripplePanna.this);
                                                     String uId = SharedPref.getP_ID(TripplePanna.this);
-                                                    String finalTimeop = timeop;
                                                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                                                     String json = ApiCall.convertBetsToJson(bets);
-                                                    Call<JsonObject> call2 = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), finalTimeop, json, String.valueOf(balance), p_key, name, uId);
-                                                    call2.enqueue(new Callback<JsonObject>() {
+                                                    Call<JsonObject> objectCall = apiCall.bdDataMulti(m_name, radioClickedWhich, type, dateEditText.getText().toString().trim(), timeop, json, balance, p_key, name, uId);
+                                                    objectCall.enqueue(new Callback<JsonObject>() {
                                                         @Override
-                                                        public void onResponse(Call<JsonObject> call2, Response<JsonObject> response) {
+                                                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                                             if (response.isSuccessful()) {
                                                                 try {
                                                                     JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
@@ -538,7 +536,7 @@ public class TripplePanna extends AppCompatActivity {
                                                         }
 
                                                         @Override
-                                                        public void onFailure(Call<JsonObject> call2, Throwable t) {
+                                                        public void onFailure(Call<JsonObject> call, Throwable t) {
 
                                                             Log.d("MyApp", "onResponse: " + t.getMessage());
                                                             showALreat("Please Try Again Later, Contact Support");
@@ -769,19 +767,18 @@ public class TripplePanna extends AppCompatActivity {
 
 
 
-    public final boolean checkActiveOrNot(String openTime) {
+    public final boolean checkActiveOrNot(String time) {
         boolean result;
 
         if (!realTime.equalsIgnoreCase("")) {
-            String time1 = openTime;
-            // openTime must be at least "HH:mm" with numeric parts. A null value, a value without
+            // time must be at least "HH:mm" with numeric parts. A null value, a value without
             // a colon, or non-numeric parts throws here instead of returning false.
-            String[] parts = time1.split(":");
+            String[] parts = time.split(":");
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
             calendar.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
             // Seconds are zeroed, so a session stays active until the exact minute named in
-            // openTime.
+            // time.
             calendar.set(Calendar.SECOND, 0);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
             String oldTime = simpleDateFormat.format(calendar.getTime());
