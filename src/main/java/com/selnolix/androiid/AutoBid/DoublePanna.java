@@ -682,18 +682,18 @@ public class DoublePanna extends AppCompatActivity {
      */
     public final void initz(){
         viewStubToLearn = findViewById(R.id.viewStubToLearn);
-        dateInputLayout = (TextInputLayout) findViewById(R.id.dateInputLayout);
-        dateEditText = (TextInputEditText) findViewById(R.id.dateEditText);
-        sessionRadioGroup = (RadioGroup) findViewById(R.id.sessionRadioGroup);
-        openRadioButton = (RadioButton) findViewById(R.id.openRadioButton);
-        closeRadioButton = (RadioButton) findViewById(R.id.closeRadioButton);
-        parentLayout = (LinearLayout) findViewById(R.id.parentLayout);
-        submitBtn = (AppCompatButton) findViewById(R.id.submitBtn);
-        submitBdButton = (CardView) findViewById(R.id.submitBdButton);
-        selectBTypeTextView = (TextView) findViewById(R.id.selectBTypeTextView);
+        dateInputLayout = findViewById(R.id.dateInputLayout);
+        dateEditText = findViewById(R.id.dateEditText);
+        sessionRadioGroup = findViewById(R.id.sessionRadioGroup);
+        openRadioButton = findViewById(R.id.openRadioButton);
+        closeRadioButton = findViewById(R.id.closeRadioButton);
+        parentLayout = findViewById(R.id.parentLayout);
+        submitBtn = findViewById(R.id.submitBtn);
+        submitBdButton = findViewById(R.id.submitBdButton);
+        selectBTypeTextView = findViewById(R.id.selectBTypeTextView);
         app_name = findViewById(R.id.app_name);
-        chooseSessionTextView = (TextView) findViewById(R.id.chooseSessionTextView);
-        wall_blne = (TextView) findViewById(R.id.wall_blne);
+        chooseSessionTextView = findViewById(R.id.chooseSessionTextView);
+        wall_blne = findViewById(R.id.wall_blne);
     }
 
     /**
@@ -808,12 +808,12 @@ public class DoublePanna extends AppCompatActivity {
     public final boolean checkActiveOrNot(String time){
         if (!realTime.equalsIgnoreCase("")) {
             String[] parts = time.split(":");
-            Calendar calendaLr = Calendar.getInstance();
-            calendaLr.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
-            calendaLr.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
-            calendaLr.set(Calendar.SECOND, 0);
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
+            calendar.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
+            calendar.set(Calendar.SECOND, 0);
             SimpleDateFormat oldTimeFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
-            String oldTime = oldTimeFormat.format(calendaLr.getTime());
+            String oldTime = oldTimeFormat.format(calendar.getTime());
             if (realTime.compareTo(oldTime) < 0) {
                 return true;
             } else {

@@ -774,14 +774,14 @@ public class SingleDigit extends AppCompatActivity {
 
         if (!realTime.equalsIgnoreCase("")) {
             String[] parts = time.split(":");
-            Calendar calendaLr = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
 
-            calendaLr.set(Calendar.HOUR_OF_DAY, (Integer.parseInt(parts[0])));
-            calendaLr.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
-            calendaLr.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, (Integer.parseInt(parts[0])));
+            calendar.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
+            calendar.set(Calendar.SECOND, 0);
 
             SimpleDateFormat oldTimeFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
-            String oldTime = oldTimeFormat.format(calendaLr.getTime());
+            String oldTime = oldTimeFormat.format(calendar.getTime());
             return realTime.compareTo(oldTime) < 0;
 
         } else {

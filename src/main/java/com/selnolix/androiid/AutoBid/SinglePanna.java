@@ -846,15 +846,15 @@ public class SinglePanna extends AppCompatActivity {
             // time must be "HH:mm" in 24-hour form, e.g. "15:30". Fewer than two parts or
             // non-digits throw here.
             String[] parts = time.split(":");
-            Calendar calendaLr = Calendar.getInstance();
-            calendaLr.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
-            calendaLr.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
-            calendaLr.set(Calendar.SECOND, 0);
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
+            calendar.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
+            calendar.set(Calendar.SECOND, 0);
             SimpleDateFormat oldTimeFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss aa");
             // oldTime keeps today's date and uses the same pattern as realTime. Both strings then
             // differ only in the time part, so a plain string compare orders them: "… 14:05:00 PM"
             // < "… 15:30:00 PM" gives true.
-            String oldTime = oldTimeFormat.format(calendaLr.getTime());
+            String oldTime = oldTimeFormat.format(calendar.getTime());
 
             // realTime < oldTime
             return realTime.compareTo(oldTime) < 0;
