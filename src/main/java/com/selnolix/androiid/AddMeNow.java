@@ -379,11 +379,9 @@ public class AddMeNow extends AppCompatActivity {
     public class HistoryAddAdapter extends RecyclerView.Adapter<HistoryAddAdapter.HistoryAddHolder> {
         public Context context;
         public ArrayList arrayList;
-        public LayoutInflater inflater;
         public HistoryAddAdapter(Context context, ArrayList arrayList) {
             this.context = context;
             this.arrayList = arrayList;
-            this.inflater = inflater;
         }
 
         @Override

@@ -387,12 +387,12 @@ public class Home extends AppCompatActivity {
                     ApiCall getApiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
 
                     Call<ArrayList<LiveMartsPojo>> call = getApiCall.getMarts("kguru");
-                    call.enqueue(new Callback() {
+                    call.enqueue(new Callback<ArrayList<LiveMartsPojo>>() {
                         @Override
-                        public void onResponse(Call call, Response response) {
+                        public void onResponse(Call<ArrayList<LiveMartsPojo>> call, Response<ArrayList<LiveMartsPojo>> response) {
                             if (response.isSuccessful()) {
 
-                                arrayList = (ArrayList) response.body();
+                                arrayList = response.body();
 
                                 // A null or empty list leaves the previous adapter and its
                                 // visibility untouched.
@@ -408,7 +408,7 @@ public class Home extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(Call call, Throwable t) {
+                        public void onFailure(Call<ArrayList<LiveMartsPojo>> call, Throwable t) {
                             NetworkCheck.retryLater(Home.this, Home.this::getMarts);
                         }
                     });

@@ -345,12 +345,12 @@ public class WithMeNow extends AppCompatActivity {
             public void run() {
                 ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                 Call<AddPojoWid> addPojoCall = apiCall.getWidis(p_key,SharedPref.getMobile(WithMeNow.this));
-                addPojoCall.enqueue(new Callback() {
+                addPojoCall.enqueue(new Callback<AddPojoWid>() {
                     @Override
-                    public void onResponse(Call call, Response response) {
+                    public void onResponse(Call<AddPojoWid> call, Response<AddPojoWid> response) {
                         arrayList = new ArrayList<>();
-                        if(response.isSuccessful() && ((AddPojoWid)response.body()).getStatus().equalsIgnoreCase("true")){
-                            arrayList.addAll(((AddPojoWid)response.body()).getData());
+                        if(response.isSuccessful() && response.body().getStatus().equalsIgnoreCase("true")){
+                            arrayList.addAll(response.body().getData());
                             if(arrayList.size()>0){
                                 historyLayout.setVisibility(View.VISIBLE);
                             }
@@ -359,7 +359,7 @@ public class WithMeNow extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(Call call, Throwable t) {
+                    public void onFailure(Call<AddPojoWid> call, Throwable t) {
 
                     }
                 });
@@ -374,12 +374,12 @@ public class WithMeNow extends AppCompatActivity {
                 if(NetworkCheck.isConnected(WithMeNow.this)) {
                     ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);
                     Call<UserDataModel> call = apiCall.getUserData(p_key);
-                    call.enqueue(new Callback() {
+                    call.enqueue(new Callback<UserDataModel>() {
                         @Override
-                        public void onResponse(final Call call, final Response response) {
+                        public void onResponse(final Call<UserDataModel> call, final Response<UserDataModel> response) {
                             if(response.isSuccessful()) {
-                                if(((UserDataModel) response.body()).getStatus().equalsIgnoreCase("true")) {
-                                    UserData model = ((UserDataModel) response.body()).getData();
+                                if(response.body().getStatus().equalsIgnoreCase("true")) {
+                                    UserData model = response.body().getData();
                                     wall_blne.setText(model.getPoints());
                                     bReal = Integer.parseInt(model.getPoints());
                                 }
@@ -387,7 +387,7 @@ public class WithMeNow extends AppCompatActivity {
                                 NetworkCheck.retryLater(WithMeNow.this, () -> userDataSet(p_key));
                             }
                         }
-                        public void onFailure(Call call, Throwable th) {
+                        public void onFailure(Call<UserDataModel> call, Throwable th) {
                             NetworkCheck.retryLater(WithMeNow.this, () -> userDataSet(p_key));
                         }
                     });
@@ -398,15 +398,13 @@ public class WithMeNow extends AppCompatActivity {
         });
     }
 
-    public class HistoryWidAdapter extends RecyclerView.Adapter {
+    public class HistoryWidAdapter extends RecyclerView.Adapter<HistoryWidAdapter.HistoryWidHolder> {
         public ArrayList arrayList;
         public Context context;
-        public LayoutInflater inflater;
 
         public HistoryWidAdapter(Context context, ArrayList arrayList) {
             this.context = context;
             this.arrayList = arrayList;
-            this.inflater = inflater;
         }
 
         @Override
@@ -420,10 +418,6 @@ public class WithMeNow extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            onBindViewHolder((HistoryWidHolder) holder, i);
-        }
-
         public void onBindViewHolder(HistoryWidHolder posAddHolder,final int position) {
             final AddDataPojoWid dataPojo = (AddDataPojoWid) arrayList.get(position);
             try {
