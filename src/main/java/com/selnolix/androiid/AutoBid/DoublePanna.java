@@ -436,8 +436,8 @@ public class DoublePanna extends AppCompatActivity {
 
     }
     /**
-     * The second argument carries breal minus the dialog's original total, and a negative value is
-     * rejected. The same string is passed as-is to bdDataMulti.
+     * The second argument carries breal minus the total of the cards still in the dialog, and a
+     * negative value is rejected. The same string is passed as-is to bdDataMulti.
      */
     public final void processBetsFromDialog(List<Bet> bets,String balance){
         if(NetworkCheck.isConnected(DoublePanna.this)) {

@@ -389,7 +389,7 @@ public class GDJodiDigit extends AppCompatActivity {
      * Checks the network and the remaining balance, fetches server time, re-checks that the market
      * is open, then posts the bets. balance is the wallet balance left after the bet.
      */
-    public final void processBetsFromDialog(List bets, String balance) {
+    public final void processBetsFromDialog(List<Bet> bets, String balance) {
         if (NetworkCheck.isConnected(GDJodiDigit.this)) {
             // A negative remaining balance means the bet exceeds the wallet.
             if (Integer.parseInt(balance) >= 0) {
@@ -438,8 +438,8 @@ public class GDJodiDigit extends AppCompatActivity {
                                                 // bets.get(0) needs at least one bet; the dialog
                                                 // closes once its last row is deleted, so this holds
                                                 // on the submit path.
-                                                Log.d("API_CALL", "betsJson: "+((Bet)bets.get(0)).getDigit().toString()+"--"+((Bet)bets.get(0)).getAmount().toString());
-                                                Log.d("API_CALL", "totalBetAmount: " + balance);
+                                                Log.d("API_CALL", "betsJson: "+bets.get(0).getDigit()+"--"+bets.get(0).getAmount());
+                                                Log.d("API_CALL", "balance: " + balance);
                                                 Log.d("API_CALL", "name: " + name);
                                                 Log.d("API_CALL", "uId: " + uId);
                                                 ApiCall apiCall = RetrofitOk.getRetrofitInstance().create(ApiCall.class);

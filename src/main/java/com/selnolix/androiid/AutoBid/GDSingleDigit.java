@@ -462,7 +462,7 @@ public class GDSingleDigit extends AppCompatActivity {
      * Sends the confirmed bets after checking connectivity and balance, re-reading server time,
      * and confirming the market is still open. Each failed step shows an alert instead.
      */
-    public final void processBetsFromDialog(List bets, String remainingBalance) {
+    public final void processBetsFromDialog(List<Bet> bets, String remainingBalance) {
         // Process the collected data here (e.g., send it to a server)
 
         if (NetworkCheck.isConnected(GDSingleDigit.this)) {

@@ -416,7 +416,7 @@ public class JodiDigit extends AppCompatActivity {
      * rechecks the market before posting. A missing reply, a closed market or a mismatched type is
      * all reported as closed.
      */
-    public final void processBetsFromDialog(List bets, String balance) {
+    public final void processBetsFromDialog(List<Bet> bets, String balance) {
         if (NetworkCheck.isConnected(JodiDigit.this)) {
             if (Integer.parseInt(balance) >= 0) {
                 new Handler().post(new Runnable() {
@@ -636,7 +636,8 @@ public class JodiDigit extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<CurrentTime> call, Response<CurrentTime> response) {
                             // Any unsuccessful reply or failure retries a second later, while the
-                            // screen is open. Only a successful reply decides between open and closed.
+                            // screen is open. Only a successful reply decides between open and
+                            // closed.
                             if (response.isSuccessful()) {
                                 CurrentTime pojo = response.body();
                                 Calendar calendar = Calendar.getInstance();
@@ -735,7 +736,8 @@ public class JodiDigit extends AppCompatActivity {
 
     /**
      * On status "true", updates the wallet text and breal. getPoints must parse as an integer.
-     * HTTP errors and failures retry a second later, while the screen is open. Other statuses leave the old values.
+     * HTTP errors and failures retry a second later, while the screen is open. Other statuses
+     * leave the old values.
      */
     public final void userDataSet(String p_key) {
         if (NetworkCheck.isConnected(JodiDigit.this)) {

@@ -395,7 +395,7 @@ public class TripplePanna extends AppCompatActivity {
     public final void processBetsFromDialog(List<Bet> bets, String balance) {
 
         if (NetworkCheck.isConnected(TripplePanna.this)) {
-            // balance is the wallet minus the total computed when the dialog was built. A negative
+            // balance is the wallet minus the total of the cards still in the dialog. A negative
             // value means the bets exceed the wallet, so nothing is sent.
             if (Integer.parseInt(balance) >= 0) {
                 new Handler().post(new Runnable() {
