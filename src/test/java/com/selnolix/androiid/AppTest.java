@@ -25,6 +25,7 @@ import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
@@ -114,40 +115,39 @@ public abstract class AppTest {
         }
     }
 
+    /** How many times the app has asked for each of the paths. */
+    private List<Integer> asked(String... paths) {
+        List<Integer> counts = new ArrayList<>();
+        for (String path : paths) {
+            counts.add(asked(path));
+        }
+        return counts;
+    }
+
     /**
      * For a screen that has asked for paths that the server fails: it asks for each again a second
      * later, not at once, and stops asking once the screen is closed.
      */
     protected void retriesASecondLaterWhileOpen(ActivityController<?> screen, String... paths) {
-        int[] before = new int[paths.length];
-        for (int i = 0; i < paths.length; i++) {
-            String path = paths[i];
+        for (String path : paths) {
             waitFor(() -> asked(path) > 0);
         }
         runFor(500);
-        for (int i = 0; i < paths.length; i++) {
-            before[i] = asked(paths[i]);
-        }
+        List<Integer> before = asked(paths);
         runFor(500);
-        for (int i = 0; i < paths.length; i++) {
-            assertEquals("asked again at once for " + paths[i], before[i], asked(paths[i]));
-        }
+        assertEquals("asked again at once for " + List.of(paths), before, asked(paths));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (int i = 0; i < paths.length; i++) {
             String path = paths[i];
-            int earlier = before[i];
+            int earlier = before.get(i);
             waitFor(() -> asked(path) > earlier);
         }
         screen.pause().stop().destroy();
         runFor(300);
-        for (int i = 0; i < paths.length; i++) {
-            before[i] = asked(paths[i]);
-        }
+        before = asked(paths);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         runFor(300);
-        for (int i = 0; i < paths.length; i++) {
-            assertEquals("asked after the screen closed for " + paths[i], before[i], asked(paths[i]));
-        }
+        assertEquals("asked after the screen closed for " + List.of(paths), before, asked(paths));
     }
 
     /** Starts the screen while the server fails the paths, checks it as above and returns it. */

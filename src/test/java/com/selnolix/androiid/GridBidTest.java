@@ -47,11 +47,15 @@ public class GridBidTest extends AppTest {
         user = loggedIn(500);
     }
 
-    /** Opens a grid screen with the extras TypeOfBidding sends and waits for the balance and the server's time. */
-    private void open(Class<? extends Activity> type, String playType, String open, String close) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("type", playType)
+    /** The extras TypeOfBidding sends to a bid screen of the market KALYAN. */
+    private static Intent intent(Class<? extends Activity> type, String playType, String open, String close) {
+        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("type", playType)
                 .putExtra("m_name", "KALYAN").putExtra("open", open).putExtra("close", close);
-        screen = Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens a grid screen and waits for the balance and the server's time. */
+    private void open(Class<? extends Activity> type, String playType, String open, String close) {
+        screen = Robolectric.buildActivity(type, intent(type, playType, open, close)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> text(screen.findViewById(R.id.wall_blne)).equals(user.get("points").getAsString()) && !session().isEmpty());
     }
@@ -245,8 +249,7 @@ public class GridBidTest extends AppTest {
         server.failing.addAll(List.of(time, balance));
         for (Class<? extends Activity> type : List.of(SingleDigit.class, JodiDigit.class, SinglePanna.class, DoublePanna.class,
                 TripplePanna.class, GDSingleDigit.class, GDJodiDigit.class)) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("type", "Single Digit")
-                    .putExtra("m_name", "KALYAN").putExtra("open", inMinutes(60)).putExtra("close", inMinutes(120));
+            Intent intent = intent(type, "Single Digit", inMinutes(60), inMinutes(120));
             retriesASecondLaterWhileOpen(Robolectric.buildActivity(type, intent).setup(), time, balance);
             server.requests.clear();
         }

@@ -29,12 +29,16 @@ import java.util.List;
 /** HsLive, FsLive and NormalLive: one bid at a time, checked against the server's clock. */
 public class SingleBidTest extends AppTest {
 
-    /** The bet screen for a market of the stand-in, started with the extras TypeOfBidding sends. */
+    /** The extras TypeOfBidding sends to a bet screen of the market Kalyan. */
+    private static Intent intent(Class<? extends Activity> screen, String type, String open, String close) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("type", type).putExtra("m_name", "Kalyan").putExtra("open", open).putExtra("close", close);
+    }
+
+    /** The bet screen for a market of the stand-in. */
     private <T extends Activity> T betScreen(Class<T> screen, String type, String open, String close) {
         server.addMarket(server.markets, "Kalyan", open, close, "***-**-***", false);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("type", type).putExtra("m_name", "Kalyan").putExtra("open", open).putExtra("close", close);
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = Robolectric.buildActivity(screen, intent(screen, type, open, close)).setup().get();
         waitFor(() -> !text(activity, R.id.wall_blne).isEmpty());
         return activity;
     }
@@ -208,7 +212,7 @@ public class SingleBidTest extends AppTest {
             submit(screen, rule[3], null, "10");
             waitFor(() -> server.bids.size() == before + 1);
             assertEquals(rule[0], server.bids.get(before).get("play_type").getAsString());
-                assertEquals("Digit : " + rule[3] + " " + rule[4] + ";", todaysBids(screen));
+            assertEquals("Digit : " + rule[3] + " " + rule[4] + ";", todaysBids(screen));
         }
     }
 
@@ -243,8 +247,7 @@ public class SingleBidTest extends AppTest {
                 bids = "User/GetPlayedMatchByMarketSelnolix.php";
         server.failing.addAll(List.of(time, user, bids));
         for (Class<? extends Activity> screen : List.of(NormalLive.class, HsLive.class, FsLive.class)) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
-                    .putExtra("type", "Single Digit").putExtra("m_name", "Kalyan").putExtra("open", inMinutes(60)).putExtra("close", inMinutes(120));
+            Intent intent = intent(screen, "Single Digit", inMinutes(60), inMinutes(120));
             String[] asked = screen == FsLive.class ? new String[]{user, bids} : new String[]{time, user, bids};
             retriesASecondLaterWhileOpen(Robolectric.buildActivity(screen, intent).setup(), asked);
             server.requests.clear();
